@@ -152,7 +152,7 @@ public class ScoreManager
 					else if (handler != null)
 					{
 						Message message = handler.obtainMessage();
-						message.setData(message.getData());
+						message.setData(msg.getData());
 						handler.sendMessage(message);
 						return;
 					}

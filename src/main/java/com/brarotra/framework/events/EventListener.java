@@ -1,0 +1,6 @@
+package com.brarotra.framework.events;
+
+public interface EventListener
+{
+	void HandleEvent(AbstractEvent e);
+}

@@ -1,0 +1,60 @@
+package com.brarotra.framework.utilities;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class BitmapManager
+{
+	private static final int MIN_SIZE = 128;
+
+	private BitmapManager()
+	{
+	}
+
+	/**
+	 * Decodes the image at uri; null on failure.
+	 */
+	public static Bitmap makeBitmap(Uri uri, ContentResolver resolver)
+	{
+		try (InputStream in = resolver.openInputStream(uri))
+		{
+			return BitmapFactory.decodeStream(in);
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * False when either side is under the clip size.
+	 */
+	public static boolean CheckBmpSize(int width, int height)
+	{
+		return width >= MIN_SIZE && height >= MIN_SIZE;
+	}
+
+	/**
+	 * Writes pathNoExt + ".png" at once, making its directories, and returns the file.
+	 */
+	public static File saveBmpAsPng(Bitmap bitmap, String pathNoExt)
+	{
+		File file = new File(pathNoExt + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		catch (IOException e)
+		{
+		}
+		return file;
+	}
+}

@@ -1,0 +1,46 @@
+package com.brarotra.framework.utilities;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+public final class IOUtility
+{
+	private IOUtility()
+	{
+	}
+
+	/**
+	 * A direct, native-order copy of the array, at position 0.
+	 */
+	public static FloatBuffer createFloatBuffer(float[] array)
+	{
+		FloatBuffer buffer = ByteBuffer.allocateDirect(array.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.put(array);
+		buffer.position(0);
+		return buffer;
+	}
+
+	public static ByteBuffer createByteBuffer(byte[] array)
+	{
+		ByteBuffer buffer = ByteBuffer.allocateDirect(array.length).order(ByteOrder.nativeOrder());
+		buffer.put(array);
+		buffer.position(0);
+		return buffer;
+	}
+
+	/**
+	 * The static int field of that name in rClass, or -1 if there is none.
+	 */
+	public static int getResourceIdByName(Class<?> rClass, String name)
+	{
+		try
+		{
+			return rClass.getField(name).getInt(null);
+		}
+		catch (NoSuchFieldException | IllegalAccessException e)
+		{
+			return -1;
+		}
+	}
+}
