@@ -2,21 +2,15 @@ package com.brarotra.framework;
 
 import android.view.MotionEvent;
 
-import com.brarotra.framework.events.EventListener;
-import com.brarotra.framework.events.EventManager;
-import com.brarotra.framework.events.EventType;
+import com.brarotra.framework.Skeleton.RenderableListener;
 import com.brarotra.framework.touch.TouchManager;
 
-import java.util.ArrayList;
-
-import javax.microedition.khronos.opengles.GL10;
-
 /**
- * Turns touches into touchDown/Move/Up calls unless stopped; drawn each frame after the scene.
+ * Turns touches into touchDown/Move/Up calls unless stopped; GLScreenView draws the current one
+ * each frame after the scene.
  */
-public abstract class Manipulator implements EventListener, TouchManager.TouchProcessor
+public abstract class Manipulator extends RenderableListener implements TouchManager.TouchProcessor
 {
-	private final ArrayList<EventType> eventTypes = new ArrayList<EventType>();
 	private volatile boolean isStoped;
 
 	public void touchAction(int x, int y, int action)
@@ -56,18 +50,5 @@ public abstract class Manipulator implements EventListener, TouchManager.TouchPr
 	 */
 	public void finish()
 	{
-	}
-
-	public abstract void render(GL10 gl, float elapsedTime);
-
-	protected void addEventType(EventType type)
-	{
-		eventTypes.add(type);
-	}
-
-	protected void addListener()
-	{
-		for (EventType type : eventTypes)
-			EventManager.getInstance().addListener(type, this);
 	}
 }
