@@ -39,12 +39,13 @@ public class SDUtility
 	}
 
 	/**
-	 * The file if it exists, otherwise null.
+	 * The file if external storage is mounted and the file exists, otherwise null (the card's
+	 * files are out of reach while it is not mounted).
 	 */
 	public static File openFile(String path)
 	{
 		File file = new File(path);
-		return file.exists() ? file : null;
+		return isSDPresent() && file.exists() ? file : null;
 	}
 
 	/**
