@@ -179,7 +179,8 @@ public class Host
 	{
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		glView.dispatchTouchEvent(event);
+		// As on a device: to the view under the point in the top activity.
+		top().dispatchTouchEvent(event);
 		event.recycle();
 	}
 

@@ -220,7 +220,7 @@ public class PlayTest
 	{
 		load(0);
 		is(act("key menu"), "mode=Paused", "views=ingamemenu_view");
-		is(act("drag 300 300 360 288"), "shots=0");
+		is(act("drag 100 300 160 288"), "shots=0");
 		is(act("key menu"), "mode=Playing", "views=none");
 		is(act("tap 32 381"), "views=ingamemenu_view");
 		is(act("tap 32 381"), "views=none");

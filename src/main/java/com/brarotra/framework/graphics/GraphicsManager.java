@@ -77,11 +77,6 @@ public final class GraphicsManager
 		this.height = height;
 	}
 
-	public GL10 getGL()
-	{
-		return gl;
-	}
-
 	public void onSurfaceCreated(GL10 gl)
 	{
 		this.gl = gl;
