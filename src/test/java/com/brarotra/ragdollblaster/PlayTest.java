@@ -12,6 +12,7 @@ import com.brarotra.ragdollblaster.entities.*;
 import com.brarotra.ragdollblaster.entities.ragdoll.Ragdoll;
 import com.brarotra.ragdollblaster.game.GameManager;
 import com.brarotra.ragdollblaster.manipulation.ShootManipulator;
+import com.brarotra.ragdollblaster.score.KeptScoreFile;
 import com.brarotra.ragdollblaster.score.ScoreManager;
 import com.brarotra.ragdollblaster.sound.SoundManager;
 import com.brarotra.record.Record;
@@ -19,8 +20,6 @@ import com.brarotra.shootu.serializable.ScoreStorage;
 import com.brarotra.shootu1.MainActivity;
 import com.game.sgnjc.R;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.*;
 
 import org.junit.*;
@@ -32,15 +31,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlayTest
 {
-	private static final File DIR = new File("/sdcard/.brarotra"), SCORE = new File(DIR, ".shootu/score.dat");
-	private final boolean dirNew = !DIR.exists();
-	private byte[] score;
+	@Rule
+	public final KeptScoreFile keptScoreFile = new KeptScoreFile();
 	private Host host;
 
 	@Before
 	public void start() throws Exception
 	{
-		score = SCORE.exists() ? Files.readAllBytes(SCORE.toPath()) : null;
 		// Singletons outlive a test method: each starts from the main menu with a new record.
 		GameManager.getInstance().setMode(GameManager.Mode.MainMenu);
 		EventManager.getInstance().cancelAllEvents();
@@ -48,18 +45,6 @@ public class PlayTest
 		Record.getInstance().bombCount = 5;
 		host = new Host();
 		act("frames 120");
-	}
-
-	@After
-	public void restoreScore() throws Exception
-	{
-		if (score != null)
-			Files.write(SCORE.toPath(), score);
-		else if (SCORE.delete() && dirNew)
-		{
-			SCORE.getParentFile().delete();
-			DIR.delete();
-		}
 	}
 
 	private String act(String action) throws Exception

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.brarotra.host.Host;
-import com.brarotra.ragdollblaster.score.ShootUSDUtility;
+import com.brarotra.ragdollblaster.score.KeptScoreFile;
 import com.brarotra.ragdollblaster.sound.SoundManager;
 import com.game.sgnjc.R;
 
-import java.io.File;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +21,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 public class SoundTest
 {
 	/** The wins store their score on the SD card. */
-	@After
-	public void removeScoreFile()
-	{
-		for (File f = new File(ShootUSDUtility.Score_Name); f.getName().startsWith(".") || f.isFile(); f = f.getParentFile())
-			f.delete();
-	}
+	@Rule
+	public final KeptScoreFile keptScoreFile = new KeptScoreFile();
 
 	/** Level start, shot and win play their sounds; the in-game menu's sound off mutes them all, sound on brings them back. */
 	@Test

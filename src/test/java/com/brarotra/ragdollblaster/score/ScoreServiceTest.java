@@ -17,10 +17,10 @@ import com.brarotra.shootu.serializable.ScoreBoardInfo;
 import com.brarotra.shootu.serializable.ScoreStorage;
 import com.brarotra.shootu.serializable.ScoreStorage.Mode;
 
-import java.io.File;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +41,13 @@ public class ScoreServiceTest
 		}
 	};
 
+	@Rule
+	public final KeptScoreFile keptScoreFile = new KeptScoreFile();
+
 	/** No name: only the handler. Named: Scores posted, isModified cleared, shown on the board. Server down: NoConnection. */
 	@Test
 	public void sendScoreAndScoreBoard() throws Exception
 	{
-		new File(ShootUSDUtility.Score_Name).delete();
 		Host host = new Host();
 		// Kept in the app file "ScoreFile" from here on.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

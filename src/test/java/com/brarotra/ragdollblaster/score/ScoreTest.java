@@ -20,8 +20,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +35,8 @@ public class ScoreTest
 	private static final File SD_FILE = new File(ShootUSDUtility.Score_Name);
 	private final ScoreManager scores = ScoreManager.getInstance();
 
-	@Before
-	@After
-	public void removeSdFile()
-	{
-		SD_FILE.delete();
-		SD_FILE.getParentFile().delete();
-		SD_FILE.getParentFile().getParentFile().delete();
-	}
+	@Rule
+	public final KeptScoreFile keptScoreFile = new KeptScoreFile();
 
 	/** A won level's score is loaded again at the next start and shown by the level selector; Record keeps the unlocked level. */
 	@Test
