@@ -1,10 +1,10 @@
 package com.brarotra.framework.Skeleton;
 
 import com.box2d.b2Body;
+import com.brarotra.framework.math.MathUtils;
 import com.brarotra.framework.physics.PhysicsManager;
 
 import org.jbox2d.common.Vec2;
-import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyType;
 import org.jbox2d.dynamics.Filter;
 import org.jbox2d.dynamics.Fixture;
@@ -115,7 +115,7 @@ public abstract class PhysicsalRenderableListenerEntity extends RenderableListen
 	{
 		super.setAngle(angle);
 		if (body != null)
-			body.getBody().setTransform(body.getBody().getPosition(), (float) Math.toRadians(angle));
+			PhysicsBodyUtil.setAngle(body, angle);
 	}
 
 	/**
@@ -125,9 +125,8 @@ public abstract class PhysicsalRenderableListenerEntity extends RenderableListen
 	{
 		if (body == null)
 			return;
-		Body b = body.getBody();
-		position.set(PhysicsManager.toPixels(b.getPosition().x), PhysicsManager.toPixels(b.getPosition().y));
-		angle = (float) Math.toDegrees(b.getAngle());
+		PhysicsBodyUtil.getPosition(body, position);
+		angle = MathUtils.radToDeg(body.GetAngle());
 	}
 
 	@Override
