@@ -75,14 +75,20 @@ public class Host
 		requestCodes.add(-1);
 		main = controller.get();
 		glView = main.findViewById(R.id.gl_screen_view);
-		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) glView;
 		gl = GLStandIn.create();
-		DisplayMetrics metrics = main.getResources().getDisplayMetrics();
-		renderer.onSurfaceCreated(gl, null);
-		renderer.onSurfaceChanged(gl, metrics.widthPixels, metrics.heightPixels);
+		createSurface();
 		EventListener recorder = e -> events.add(e.getType().name());
 		for (EventType type : EventType.values())
 			EventManager.getInstance().addListener(type, recorder);
+	}
+
+	/** The GL thread's part when MainActivity's GL view starts or is resumed after a pause. */
+	private void createSurface()
+	{
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) glView;
+		DisplayMetrics metrics = main.getResources().getDisplayMetrics();
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, metrics.widthPixels, metrics.heightPixels);
 	}
 
 	/** Performs one action line and returns the line of what the game shows after it. */
@@ -250,6 +256,9 @@ public class Host
 		if (requestCode >= 0)
 			shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
 		below.resume();
+		// MainActivity was paused under the finished one: its surface is made again before the next frame.
+		if (below.get() == main)
+			createSurface();
 		finished.stop().destroy();
 	}
 

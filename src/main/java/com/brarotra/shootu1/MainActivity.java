@@ -13,6 +13,7 @@ import com.brarotra.framework.ConfigurationManager;
 import com.brarotra.framework.graphics.GraphicsManager;
 import com.brarotra.framework.touch.TouchManager;
 import com.brarotra.framework.ui.UIUtility;
+import com.brarotra.ragdollblaster.GLScreenView;
 import com.brarotra.ragdollblaster.levels.LevelManager;
 import com.brarotra.ragdollblaster.score.ScoreManager;
 import com.brarotra.ragdollblaster.sound.SoundManager;
@@ -59,6 +60,24 @@ public class MainActivity extends Activity
 		LevelManager.getInstance().initiate();
 		ScoreManager.getInstance().load(this);
 		SoundManager.getInstance().initiate(this);
+	}
+
+	/**
+	 * The GL view drops its surface while paused and makes it again on resume, which starts the
+	 * game's views again from GLScreenView.onSurfaceCreated.
+	 */
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		((GLScreenView) findViewById(R.id.gl_screen_view)).onPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		((GLScreenView) findViewById(R.id.gl_screen_view)).onResume();
 	}
 
 	@Override

@@ -102,6 +102,11 @@ public class PlayTest
 			line = act("frames 1");
 		is(act("frames 50"), "top=MainActivity");
 		is(act("frames 20"), "top=LevelSelectorActivity");
+		// Back gives a main menu whose Play button fires again.
+		is(act("key back"), "top=MainActivity mode=MainMenu");
+		is(act("frames 1"), "shots=0", "events=MainMenu");
+		is(act("tap 400 240"), "shots=1");
+		is(act("frames 200"), "top=LevelSelectorActivity");
 	}
 
 	@Test
