@@ -88,6 +88,14 @@ public class PlayTest
 		return found;
 	}
 
+	/** The highlight's centre is over the selected tile's, within a few pixels. */
+	private static void assertOver(View highlight, View tile)
+	{
+		View gallery = (View) tile.getParent();
+		assertEquals(gallery.getLeft() + tile.getLeft() + tile.getWidth() / 2f, highlight.getLeft() + highlight.getWidth() / 2f, 3);
+		assertEquals(gallery.getTop() + tile.getTop() + tile.getHeight() / 2f, highlight.getTop() + highlight.getHeight() / 2f, 3);
+	}
+
 	private static String text(View parent, int id)
 	{
 		return "" + ((TextView) parent.findViewById(id)).getText();
@@ -124,11 +132,15 @@ public class PlayTest
 		View highlight = host.top().findViewById(R.id.selected_item);
 		// Level 1 won: it starts at level 2, the medium row (centre at 0.48 of the height).
 		assertEquals(0.48f, (highlight.getTop() + highlight.getHeight() / 2f) / 480, 0.01f);
+		assertOver(highlight, items[1]);
 		act("select easyLevelGallery 0");
 		assertEquals(0.2f, (highlight.getTop() + highlight.getHeight() / 2f) / 480, 0.01f);
 		assertEquals("分数", text(items[0], R.id.textimage_text));
 		assertEquals("" + ScoreManager.getInstance().getScore(0, ScoreStorage.Mode.Easy), text(items[0], R.id.textimage_text2));
+		act("select hardLevelGallery 0");
+		assertOver(highlight, items[2]);
 		act("select mediumLevelGallery 0");
+		assertOver(highlight, items[1]);
 		assertEquals("1", text(items[0], R.id.textimage_text));
 		is(act("click selected_item"), "top=MainActivity mode=Playing level=2/3", "LoadLevel");
 	}

@@ -115,13 +115,15 @@ public final class UIUtility
 	}
 
 	/**
-	 * Moves a RelativeLayout child so that its centre is at (xRate, yRate) of the display.
+	 * Moves a RelativeLayout child so that its centre is at (xRate, yRate) of the display. A side
+	 * that matches the parent counts as the display's; a wrapped side is measured.
 	 */
 	public static void setCenterForRL(View view, float xRate, float yRate)
 	{
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		int width = params.width > 0 ? params.width : view.getMeasuredWidth();
-		int height = params.height > 0 ? params.height : view.getMeasuredHeight();
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int width = params.width > 0 ? params.width : params.width == ViewGroup.LayoutParams.MATCH_PARENT ? displayWidth : view.getMeasuredWidth();
+		int height = params.height > 0 ? params.height : params.height == ViewGroup.LayoutParams.MATCH_PARENT ? displayHeight : view.getMeasuredHeight();
 		params.leftMargin = (int) (xRate * displayWidth - width * 0.5f);
 		params.topMargin = (int) (yRate * displayHeight - height * 0.5f);
 		view.setLayoutParams(params);
