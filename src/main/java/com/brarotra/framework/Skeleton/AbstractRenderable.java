@@ -20,15 +20,7 @@ public abstract class AbstractRenderable implements Renderable
 
 	public void setPriority(PRIORITY priority)
 	{
-		if (priority == this.priority)
-			return;
 		this.priority = priority;
-		// Re-adding puts it back in its new place in the draw order.
-		if (visible)
-		{
-			GraphicsManager.getInstance().remove(this);
-			GraphicsManager.getInstance().add(this);
-		}
 	}
 
 	public void setVisible(boolean visible)

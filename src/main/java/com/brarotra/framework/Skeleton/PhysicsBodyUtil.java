@@ -16,7 +16,9 @@ public final class PhysicsBodyUtil
 	{
 	}
 
-	/** A dynamic body with no owning entity (id 0). */
+	/**
+	 * A dynamic body with no owning entity (id 0).
+	 */
 	public static b2Body createBody(Vector2 posPx, float angleDeg)
 	{
 		return PhysicsManager.getInstance().createBody(posPx.X, posPx.Y, angleDeg, 0);

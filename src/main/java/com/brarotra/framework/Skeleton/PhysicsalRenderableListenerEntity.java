@@ -106,16 +106,14 @@ public abstract class PhysicsalRenderableListenerEntity extends RenderableListen
 	public void setPosition(float x, float y)
 	{
 		super.setPosition(x, y);
-		if (body != null)
-			body.getBody().setTransform(new Vec2(PhysicsManager.toWorld(x), PhysicsManager.toWorld(y)), body.getBody().getAngle());
+		body.getBody().setTransform(new Vec2(PhysicsManager.toWorld(x), PhysicsManager.toWorld(y)), body.getBody().getAngle());
 	}
 
 	@Override
 	public void setAngle(float angle)
 	{
 		super.setAngle(angle);
-		if (body != null)
-			PhysicsBodyUtil.setAngle(body, angle);
+		PhysicsBodyUtil.setAngle(body, angle);
 	}
 
 	/**
@@ -123,8 +121,6 @@ public abstract class PhysicsalRenderableListenerEntity extends RenderableListen
 	 */
 	protected void SyncPhysicsPosition()
 	{
-		if (body == null)
-			return;
 		PhysicsBodyUtil.getPosition(body, position);
 		angle = MathUtils.radToDeg(body.GetAngle());
 	}

@@ -45,15 +45,12 @@ public final class EntityManager
 	}
 
 	/**
-	 * Runs over a copy, since updates create and delete entities; one deleted meanwhile is skipped.
+	 * Runs over a copy, since updates create and delete entities.
 	 */
 	public synchronized void update(float elapsedTime)
 	{
 		for (RenderableListenerEntity entity : new ArrayList<RenderableListenerEntity>(entities.values()))
-		{
-			if (entities.get(entity.getId()) == entity)
-				entity.update(elapsedTime);
-		}
+			entity.update(elapsedTime);
 	}
 
 	public synchronized void clear()

@@ -105,7 +105,7 @@ public final class GraphicsManager
 	}
 
 	/**
-	 * Draws over a snapshot, skipping anything removed while the frame is drawn.
+	 * Draws over a snapshot, as renderables are added and removed while the frame is drawn.
 	 */
 	public void render(GL10 gl, float elapsedTime)
 	{
@@ -117,26 +117,13 @@ public final class GraphicsManager
 			snapshot = renderables.toArray(new Renderable[renderables.size()]);
 		}
 		for (Renderable renderable : snapshot)
-		{
-			if (contains(renderable))
-				renderable.render(gl, elapsedTime);
-		}
-	}
-
-	private boolean contains(Renderable renderable)
-	{
-		synchronized (renderables)
-		{
-			return renderables.contains(renderable);
-		}
+			renderable.render(gl, elapsedTime);
 	}
 
 	public void add(Renderable renderable)
 	{
 		synchronized (renderables)
 		{
-			if (renderables.contains(renderable))
-				return;
 			int i = renderables.size();
 			while (i > 0 && renderables.get(i - 1).getPriority().compareTo(renderable.getPriority()) > 0)
 				i--;

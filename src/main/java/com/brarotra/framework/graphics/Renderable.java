@@ -9,7 +9,7 @@ public interface Renderable
 {
 	enum PRIORITY
 	{
-		LOWEST, LOW, NORMAL, HIGH, HIGHEST
+		LOWEST, NORMAL, HIGHEST
 	}
 
 	void render(GL10 gl, float elapsedTime);

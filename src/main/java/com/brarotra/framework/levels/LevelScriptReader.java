@@ -41,7 +41,11 @@ public class LevelScriptReader
 			}
 			return script;
 		}
-		catch (XmlPullParserException | IOException e)
+		catch (XmlPullParserException e)
+		{
+			return null;
+		}
+		catch (IOException e)
 		{
 			return null;
 		}

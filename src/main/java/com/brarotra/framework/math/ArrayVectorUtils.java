@@ -9,7 +9,9 @@ public final class ArrayVectorUtils
 	{
 	}
 
-	/** Scales the first count points in place. */
+	/**
+	 * Scales the first count points in place.
+	 */
 	public static void scale(float[] xy, int count, float sx, float sy)
 	{
 		for (int i = 0; i < count; i++)
@@ -31,7 +33,7 @@ public final class ArrayVectorUtils
 			float x0 = coords[2 * i], y0 = coords[2 * i + 1];
 			float x1 = coords[2 * i + 2], y1 = coords[2 * i + 3];
 			float len = MathUtils.length(x1 - x0, y1 - y0);
-			float s = len > 0 ? halfThick / len : 0;
+			float s = halfThick / len;
 			float nx = (y1 - y0) * s, ny = (x0 - x1) * s;
 			int d = 8 * i;
 			dst[d] = x0 + nx;

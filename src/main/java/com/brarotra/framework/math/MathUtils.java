@@ -16,7 +16,9 @@ public final class MathUtils
 		return (float) Math.toDegrees(rad);
 	}
 
-	/** Rotates (v[0], v[1]) in place by rad, as Vector2.RotateVector does. */
+	/**
+	 * Rotates (v[0], v[1]) in place by rad, as Vector2.RotateVector does.
+	 */
 	public static void RotateVector(float[] v, float rad)
 	{
 		float c = (float) Math.cos(rad), s = (float) Math.sin(rad);
@@ -30,13 +32,17 @@ public final class MathUtils
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
-	/** Uniform in [min, max). */
+	/**
+	 * Uniform in [min, max).
+	 */
 	public static float random(float min, float max)
 	{
 		return min + (float) Math.random() * (max - min);
 	}
 
-	/** Uniform in [0, n). */
+	/**
+	 * Uniform in [0, n).
+	 */
 	public static int randomInt(int n)
 	{
 		return (int) (Math.random() * n);

@@ -17,13 +17,17 @@ public class Vector2
 		Y = y;
 	}
 
-	/** A new vector a - b; the arguments are unchanged. */
+	/**
+	 * A new vector a - b; the arguments are unchanged.
+	 */
 	public static Vector2 substract(Vector2 a, Vector2 b)
 	{
 		return new Vector2(a.X - b.X, a.Y - b.Y);
 	}
 
-	/** Scales to unit length in place and returns the old length; a zero vector stays zero. */
+	/**
+	 * Scales to unit length in place and returns the old length; a zero vector stays zero.
+	 */
 	public float normalize()
 	{
 		float length = getLength();
@@ -74,13 +78,17 @@ public class Vector2
 		Y *= s;
 	}
 
-	/** Rotates in place: (1, 0) turned by a becomes (cos a, sin a). */
+	/**
+	 * Rotates in place: (1, 0) turned by a becomes (cos a, sin a).
+	 */
 	public void RotateVector(float rad)
 	{
 		RotateVector(this, this, rad);
 	}
 
-	/** dst = src rotated by rad; src is unchanged unless it is dst. */
+	/**
+	 * dst = src rotated by rad; src is unchanged unless it is dst.
+	 */
 	public static void RotateVector(Vector2 src, Vector2 dst, float rad)
 	{
 		float c = (float) Math.cos(rad), s = (float) Math.sin(rad);

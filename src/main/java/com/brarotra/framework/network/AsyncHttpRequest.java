@@ -3,7 +3,6 @@ package com.brarotra.framework.network;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -14,8 +13,8 @@ import java.net.URL;
 
 /**
  * One HTTP request on a background thread. The handler always gets a message whose data has
- * "response": the reply (POST) or "OK" (GET, the object in msg.obj), "NoConnection" when the
- * connection fails, "OutOfService" on any other status than 200 or an unreadable reply.
+ * "response": "OK" (for a GET, the object in msg.obj), "NoConnection" when the connection fails,
+ * "OutOfService" on any other status than 200 or an unreadable reply.
  */
 public abstract class AsyncHttpRequest
 {
@@ -81,22 +80,30 @@ public abstract class AsyncHttpRequest
 			if (data != null)
 			{
 				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/x-java-serialized-object");
-				try (ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream()))
+				ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream());
+				try
 				{
 					out.writeObject(data);
+				}
+				finally
+				{
+					out.close();
 				}
 			}
 
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return "OutOfService";
 
-			try (InputStream in = connection.getInputStream())
+			InputStream in = connection.getInputStream();
+			try
 			{
-				if (processor == null)
-					return readText(in);
-				msg.obj = processor.process(in);
+				if (processor != null)
+					msg.obj = processor.process(in);
 				return "OK";
+			}
+			finally
+			{
+				in.close();
 			}
 		}
 		catch (ClassNotFoundException e)
@@ -112,14 +119,5 @@ public abstract class AsyncHttpRequest
 			if (connection != null)
 				connection.disconnect();
 		}
-	}
-
-	private static String readText(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		for (int n; (n = in.read(buffer)) != -1;)
-			out.write(buffer, 0, n);
-		return out.toString("UTF-8");
 	}
 }

@@ -24,8 +24,6 @@ public class Bridge
 			Vector2 anchor2, float bridgeLength, int count, float density, float friction, float restitution)
 	{
 		Bridge bridge = new Bridge();
-		if (count <= 0)
-			return bridge;
 		Vector2 dir = Vector2.substract(anchor2, anchor1);
 		float halfGap = dir.normalize() * 0.5f;
 		float side = bridgeLength * 0.5f;
@@ -64,13 +62,17 @@ public class Bridge
 		PhysicsManager.getInstance().getWorld().createJoint(def);
 	}
 
-	/** The bricks only, not the end bodies. */
+	/**
+	 * The bricks only, not the end bodies.
+	 */
 	public List<b2Body> getBodies()
 	{
 		return bodies;
 	}
 
-	/** Destroys the bricks and with them their joints. */
+	/**
+	 * Destroys the bricks and with them their joints.
+	 */
 	public void dispose()
 	{
 		for (b2Body body : bodies)

@@ -29,19 +29,22 @@ public class FixedSpring
 		joint = (DistanceJoint) PhysicsManager.getInstance().getWorld().createJoint(def);
 
 		Vec2 axis = a2.sub(a1);
-		if (axis.normalize() == 0)
-			axis.set(1, 0);
+		axis.normalize();
 		PrismaticJointDef slide = new PrismaticJointDef();
 		slide.initialize(body1.getBody(), body2.getBody(), a2, axis);
 		PhysicsManager.getInstance().getWorld().createJoint(slide);
 	}
 
-	/** The joints do the work; nothing to do per frame. */
+	/**
+	 * The joints do the work; nothing to do per frame.
+	 */
 	public void update(float elapsedTime)
 	{
 	}
 
-	/** Current anchor on body1 in pixels (reused object). */
+	/**
+	 * Current anchor on body1 in pixels (reused object).
+	 */
 	public Vector2 getAnchor1()
 	{
 		joint.getAnchorA(v);
@@ -49,7 +52,9 @@ public class FixedSpring
 		return anchor1;
 	}
 
-	/** Current anchor on body2 in pixels (reused object). */
+	/**
+	 * Current anchor on body2 in pixels (reused object).
+	 */
 	public Vector2 getAnchor2()
 	{
 		joint.getAnchorB(v);

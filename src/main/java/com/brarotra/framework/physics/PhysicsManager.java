@@ -35,7 +35,9 @@ public final class PhysicsManager
 	private b2Body ground;
 	private boolean stoped;
 	private float collisionImpulseThreshold;
-	/** Id pairs found during a step, posted after it. */
+	/**
+	 * Id pairs found during a step, posted after it.
+	 */
 	private final ArrayList<int[]> collisions = new ArrayList<int[]>();
 
 	private PhysicsManager()
@@ -104,7 +106,9 @@ public final class PhysicsManager
 		return world;
 	}
 
-	/** A dynamic body at the given pixel position. */
+	/**
+	 * A dynamic body at the given pixel position.
+	 */
 	public b2Body createBody(float xPx, float yPx, float angleDeg, int id)
 	{
 		BodyDef def = new BodyDef();
@@ -114,13 +118,14 @@ public final class PhysicsManager
 		return new b2Body(getWorld().createBody(def), id);
 	}
 
-	/** Null-safe and safe twice: a destroyed body's user data is cleared. */
+	/**
+	 * Null-safe.
+	 */
 	public void destroyBody(b2Body body)
 	{
-		if (body == null || body.getBody().getUserData() == null)
+		if (body == null)
 			return;
 		getWorld().destroyBody(body.getBody());
-		body.getBody().setUserData(null);
 	}
 
 	public void update(float elapsedTime)
@@ -150,7 +155,9 @@ public final class PhysicsManager
 		addFixture(body, shape, density, friction, restitution);
 	}
 
-	/** A box of the full width and height, centred on the body origin. */
+	/**
+	 * A box of the full width and height, centred on the body origin.
+	 */
 	public void createRect(b2Body body, float widthPx, float heightPx, float density, float friction, float restitution)
 	{
 		PolygonShape shape = new PolygonShape();
@@ -158,7 +165,9 @@ public final class PhysicsManager
 		addFixture(body, shape, density, friction, restitution);
 	}
 
-	/** xy holds interleaved body-local pixel coordinates. */
+	/**
+	 * xy holds interleaved body-local pixel coordinates.
+	 */
 	public void createPolygon(b2Body body, float[] xy, int vertexCount, float density, float friction, float restitution)
 	{
 		Vec2[] vertices = new Vec2[vertexCount];
@@ -169,21 +178,23 @@ public final class PhysicsManager
 		addFixture(body, shape, density, friction, restitution);
 	}
 
-	/** One edge fixture on the ground body per segment; zero-length segments are skipped. */
+	/**
+	 * One edge fixture on the ground body per segment.
+	 */
 	public void addEdgesToGround(Edges edges, float friction, float restitution)
 	{
 		float[] v = edges.vertices;
 		for (int i = 0; i + 3 < v.length; i += 2)
 		{
-			if (v[i] == v[i + 2] && v[i + 1] == v[i + 3])
-				continue;
 			EdgeShape shape = new EdgeShape();
 			shape.set(new Vec2(toWorld(v[i]), toWorld(v[i + 1])), new Vec2(toWorld(v[i + 2]), toWorld(v[i + 3])));
 			addFixture(getGroundBody(), shape, 0, friction, restitution);
 		}
 	}
 
-	/** Static body at the origin, made on first use and again after destoryGround. */
+	/**
+	 * Static body at the origin, made on first use and again after destoryGround.
+	 */
 	public b2Body getGroundBody()
 	{
 		if (ground == null)
@@ -191,7 +202,9 @@ public final class PhysicsManager
 		return ground;
 	}
 
-	/** Destroys the ground body with its edges and the joints attached to it. */
+	/**
+	 * Destroys the ground body with its edges and the joints attached to it.
+	 */
 	public void destoryGround()
 	{
 		destroyBody(ground);
@@ -203,7 +216,9 @@ public final class PhysicsManager
 		this.stoped = stoped;
 	}
 
-	/** World units; +y pulls down the screen. Wakes every body so resting ones feel the change. */
+	/**
+	 * World units; +y pulls down the screen. Wakes every body so resting ones feel the change.
+	 */
 	public void setGravity(float gx, float gy)
 	{
 		getWorld().setGravity(new Vec2(gx, gy));

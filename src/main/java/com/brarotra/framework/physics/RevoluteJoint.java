@@ -36,14 +36,18 @@ public class RevoluteJoint
 		return body2;
 	}
 
-	/** World anchor in pixels. */
+	/**
+	 * World anchor in pixels.
+	 */
 	public void setAnchor(float xPx, float yPx)
 	{
 		anchorX = xPx;
 		anchorY = yPx;
 	}
 
-	/** Joins the stored bodies at the stored anchor with the motor on. Angles in radians. */
+	/**
+	 * Joins the stored bodies at the stored anchor with the motor on. Angles in radians.
+	 */
 	public void jointBodies(float motorSpeed, float maxMotorTorque, float lowerAngle, float upperAngle, boolean enableLimit)
 	{
 		RevoluteJointDef def = createDef();
@@ -56,7 +60,9 @@ public class RevoluteJoint
 		create(def);
 	}
 
-	/** Joins b1 and b2 at the pixel anchor with limits on (radians, relative to the current pose). */
+	/**
+	 * Joins b1 and b2 at the pixel anchor with limits on (radians, relative to the current pose).
+	 */
 	public void jointBodies(b2Body b1, b2Body b2, float anchorXPx, float anchorYPx, float lowerAngle, float upperAngle)
 	{
 		body1 = b1;
@@ -86,7 +92,9 @@ public class RevoluteJoint
 		return joint != null;
 	}
 
-	/** Current anchor in pixels. */
+	/**
+	 * Current anchor in pixels.
+	 */
 	public Vector2 getPosition()
 	{
 		Vec2 v = new Vec2();
@@ -94,7 +102,9 @@ public class RevoluteJoint
 		return new Vector2(PhysicsManager.toPixels(v.x), PhysicsManager.toPixels(v.y));
 	}
 
-	/** Rotation of body2 in degrees. */
+	/**
+	 * Rotation of body2 in degrees.
+	 */
 	public float getAngle()
 	{
 		return MathUtils.radToDeg(body2.GetAngle());

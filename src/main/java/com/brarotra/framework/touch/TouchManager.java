@@ -69,8 +69,6 @@ public final class TouchManager
 
 	public synchronized void addKey(int keyCode)
 	{
-		if (keyCount == keys.length)
-			keys = Arrays.copyOf(keys, keyCount * 2);
 		keys[keyCount++] = keyCode;
 	}
 

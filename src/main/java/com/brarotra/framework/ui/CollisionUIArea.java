@@ -66,8 +66,6 @@ public class CollisionUIArea extends UIArea implements EventListener
 
 	public void syncPosition()
 	{
-		if (body == null)
-			return;
 		Body b = body.getBody();
 		x = PhysicsManager.toPixels(b.getPosition().x);
 		y = PhysicsManager.toPixels(b.getPosition().y);

@@ -82,13 +82,8 @@ public final class UIUtility
 		return chop(drawable.getBitmap(), x, y, width, height);
 	}
 
-	/**
-	 * The region is clipped to the bitmap, which density scaling may have made smaller.
-	 */
 	private static BitmapDrawable chop(Bitmap bitmap, int x, int y, int width, int height)
 	{
-		width = Math.min(width, bitmap.getWidth() - x);
-		height = Math.min(height, bitmap.getHeight() - y);
 		return new BitmapDrawable(mainActivity.getResources(), Bitmap.createBitmap(bitmap, x, y, width, height));
 	}
 

@@ -23,13 +23,23 @@ public final class BitmapManager
 	 */
 	public static Bitmap makeBitmap(Uri uri, ContentResolver resolver)
 	{
-		try (InputStream in = resolver.openInputStream(uri))
+		InputStream in = null;
+		try
 		{
+			in = resolver.openInputStream(uri);
 			return BitmapFactory.decodeStream(in);
 		}
 		catch (IOException e)
 		{
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				if (in != null) in.close();
+			}
+			catch (IOException e) {}
 		}
 	}
 
@@ -42,18 +52,27 @@ public final class BitmapManager
 	}
 
 	/**
-	 * Writes pathNoExt + ".png" at once, making its directories, and returns the file.
+	 * Writes pathNoExt + ".png" at once and returns the file.
 	 */
 	public static File saveBmpAsPng(Bitmap bitmap, String pathNoExt)
 	{
 		File file = new File(pathNoExt + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file))
+		FileOutputStream out = null;
+		try
 		{
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if (out != null) out.close();
+			}
+			catch (IOException e) {}
 		}
 		return file;
 	}

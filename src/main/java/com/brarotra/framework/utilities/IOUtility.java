@@ -38,7 +38,11 @@ public final class IOUtility
 		{
 			return rClass.getField(name).getInt(null);
 		}
-		catch (NoSuchFieldException | IllegalAccessException e)
+		catch (NoSuchFieldException e)
+		{
+			return -1;
+		}
+		catch (IllegalAccessException e)
 		{
 			return -1;
 		}

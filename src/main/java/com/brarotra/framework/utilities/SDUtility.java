@@ -53,12 +53,22 @@ public class SDUtility
 	 */
 	public static void storeObject(File file, Serializable object, boolean flag)
 	{
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file)))
+		ObjectOutputStream out = null;
+		try
 		{
+			out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(object);
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if (out != null) out.close();
+			}
+			catch (IOException e) {}
 		}
 	}
 
@@ -67,13 +77,27 @@ public class SDUtility
 	 */
 	public static Object loadObject(File file, boolean flag)
 	{
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
+		ObjectInputStream in = null;
+		try
 		{
+			in = new ObjectInputStream(new FileInputStream(file));
 			return in.readObject();
 		}
-		catch (IOException | ClassNotFoundException e)
+		catch (IOException e)
 		{
 			return null;
+		}
+		catch (ClassNotFoundException e)
+		{
+			return null;
+		}
+		finally
+		{
+			try
+			{
+				if (in != null) in.close();
+			}
+			catch (IOException e) {}
 		}
 	}
 }
