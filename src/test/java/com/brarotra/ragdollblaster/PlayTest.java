@@ -143,6 +143,16 @@ public class PlayTest
 		assertOver(highlight, items[1]);
 		assertEquals("1", text(items[0], R.id.textimage_text));
 		is(act("click selected_item"), "top=MainActivity mode=Playing level=2/3", "LoadLevel");
+		// Opened after level 1 is played again but not won, it starts on that level's shown item,
+		// with its score.
+		load(0);
+		act("key menu");
+		act("click quit_button");
+		act("tap 400 240");
+		act("frames 100");
+		View first = ((ViewGroup) host.top().findViewById(R.id.easyLevelGallery)).getChildAt(0);
+		assertEquals("分数", text(first, R.id.textimage_text));
+		assertOver(host.top().findViewById(R.id.selected_item), first);
 	}
 
 	@Test
@@ -169,6 +179,22 @@ public class PlayTest
 		// Over the star and off the right edge: parked.
 		is(act("frames 90"), "mode=Playing", "views=none");
 		assertEquals(Ragdoll.Status.StandTo, flying.getStatus());
+
+		// With no bombs a ragdoll is parked ten seconds after its fire, though its flight before
+		// (four shots ago: the cannon cycles four ragdolls) left the screen on the way.
+		Record.getInstance().bombCount = 0;
+		Record.getInstance().write();
+		act("drag 300 300 300 0");
+		act("frames 15");
+		Ragdoll again = entities(Ragdoll.class).stream().filter(r -> r.getStatus() == Ragdoll.Status.Flying).findAny().get();
+		act("frames 150");
+		for (int i = 0; i < 3; i++)
+			act("drag 200 300 600 20");
+		act("drag 300 300 100 300");
+		is(act("frames 540"), "shots=6");
+		assertEquals(Ragdoll.Status.Flying, again.getStatus());
+		act("frames 90");
+		assertEquals(Ragdoll.Status.StandTo, again.getStatus());
 	}
 
 	@Test

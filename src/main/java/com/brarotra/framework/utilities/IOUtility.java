@@ -3,6 +3,7 @@ package com.brarotra.framework.utilities;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 
 public final class IOUtility
 {
@@ -21,9 +22,9 @@ public final class IOUtility
 		return buffer;
 	}
 
-	public static ByteBuffer createByteBuffer(byte[] array)
+	public static ShortBuffer createShortBuffer(short[] array)
 	{
-		ByteBuffer buffer = ByteBuffer.allocateDirect(array.length).order(ByteOrder.nativeOrder());
+		ShortBuffer buffer = ByteBuffer.allocateDirect(array.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
 		buffer.put(array);
 		buffer.position(0);
 		return buffer;

@@ -131,12 +131,12 @@ public class LevelSelectorActivity extends Activity
             		selectedCount++;
             		if(modeInitial.equals(mode))   //游戏选择的选中项,布置在难度相同的难度级别条中
             		{
-            			// The view passed in belongs to the gallery's default item, so the adapter
-            			// supplies a view for the saved position instead.
-            			view = adapter.getView(categoryIndexInitial, null, gallery);
+            			// The view passed in belongs to the gallery's default item, so the gallery
+            			// is laid out at the saved position first and its shown view is marked.
+                        gallery.setSelection(categoryIndexInitial, false);
+            			view = gallery.getSelectedView();
                         setSelectedInfo(mode, view, categoryIndexInitial);
                         UIUtility.setCenterForRL(selectedItem, xRate, yRate);
-                        gallery.setSelection(categoryIndexInitial);
             		}
             	}
             	else

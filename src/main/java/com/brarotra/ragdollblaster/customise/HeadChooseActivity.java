@@ -177,17 +177,19 @@ public class HeadChooseActivity extends Activity {
 			directoryEntries.add(new IconifiedText(getString(R.string.up_one_level),getResources().getDrawable(R.drawable.uponelevel)));
 		
 		Drawable currentIcon = null;
-		for (File currentFile : files){
-			if (currentFile.isDirectory())
-				currentIcon = getResources().getDrawable(R.drawable.folder);				
-			else
-				currentIcon = getResources().getDrawable(R.drawable.image);
+		// A folder that cannot be listed gives null and shows only the entries above.
+		if (files != null)
+			for (File currentFile : files){
+				if (currentFile.isDirectory())
+					currentIcon = getResources().getDrawable(R.drawable.folder);				
+				else
+					currentIcon = getResources().getDrawable(R.drawable.image);
 
-			// Each entry shows the path relative to the current folder, skipping the separator.
-			// For example, "/sdcard/DCIM/a.png" is shown as "a.png" inside "/sdcard/DCIM".
-			int currentPathStringLenght = this.currentDirectory.getAbsolutePath().length();
-			directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght + 1), currentIcon));			
-		}
+				// Each entry shows the path relative to the current folder, skipping the separator.
+				// For example, "/sdcard/DCIM/a.png" is shown as "a.png" inside "/sdcard/DCIM".
+				int currentPathStringLenght = this.currentDirectory.getAbsolutePath().length();
+				directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght + 1), currentIcon));			
+			}
 	
         Collections.sort(directoryEntries);		
 		

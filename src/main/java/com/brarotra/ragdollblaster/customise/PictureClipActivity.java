@@ -60,8 +60,9 @@ public class PictureClipActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The picture is loaded in onStart, so PicView and the whole layout are rebuilt each time
-		// the activity becomes visible again.
+		// The picture is loaded in the first onStart; coming back keeps the PicView and its edits.
+		if (mPicView != null)
+			return;
 		Uri fileUri = getIntent().getData();
 		Bitmap bmp  = BitmapManager.makeBitmap(fileUri ,getContentResolver());
 		if(bmp == null)
@@ -294,8 +295,9 @@ public class PictureClipActivity extends Activity {
 		}
 	
 		private void touch_move(float x, float y) {
-			float disx = x - mOldX;
-			float disy = y - mOldY;
+			// Screen pixels become unscaled bitmap pixels, the unit of TranslateX/Y.
+			float disx = (x - mOldX) / mScaleSize;
+			float disy = (y - mOldY) / mScaleSize;
 			
 			// map the finger movement into the rotated picture's coordinates
 			if(RotateAngle == 90){
@@ -513,8 +515,9 @@ public class PictureClipActivity extends Activity {
 	        			if(HeadBitmap == null)
 	        				savingPic = false;
 	        			else{
-	        				// An empty name becomes "NoName". The name is also used as the file
-	        				// name under /sdcard/myhero/heads/.
+	        				// Only the last part of the name is kept, and an empty one becomes "NoName".
+	        				// The name is also used as the file name under /sdcard/myhero/heads/.
+	        				headName = new File(headName).getName();
 	        				if(headName.length() ==0)
 	        					headName = "NoName";	        			
 		        			File savefile         = BitmapManager.saveBmpAsPng(HeadBitmap, "/sdcard/myhero/heads/" + headName);		        			

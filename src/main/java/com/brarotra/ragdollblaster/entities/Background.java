@@ -136,6 +136,7 @@ public class Background extends RenderableListener
 		tiShiInfo.setLeftTop(tiShiInfoleftX,tiShiInfotopY);
 		tiShiInfo.setFontSize(fontSize);
 		tiShiInfo.setText(tiShiInfoCountStr);
+		addText(tiShiInfo);
     }
 
 	@Override

@@ -10,8 +10,8 @@ import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.framework.utilities.IOUtility;
 import com.game.sgnjc.R;
 
-import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -23,7 +23,7 @@ public class Ground extends AbstractRenderable {
 	 * Capacity of the shared index buffer, in quads; it grows when a line needs more.
 	 */
 	private static int MAX_POLYGON_COUNT = 64;
-	private static ByteBuffer indexRectBuffer;
+	private static ShortBuffer indexRectBuffer;
 	private Line[] lines;
 	
 	public Ground(List<Edges> shapes) {
@@ -51,19 +51,19 @@ public class Ground extends AbstractRenderable {
 	
 	// Two triangles per quad, four vertices per quad
     private static void setupIndexAndTextureBuffer() {
-		// Quad i uses vertices 4i..4i+3 as triangles (0,1,2) and (1,3,2). With 64 quads the
-		// highest index is 255, the limit of GL_UNSIGNED_BYTE.
-		byte[] indexArrayRect = new byte[MAX_POLYGON_COUNT * 2 * 3];
+		// Quad i uses vertices 4i..4i+3 as triangles (0,1,2) and (1,3,2). Indices are
+		// GL_UNSIGNED_SHORT, so they reach past 255 when the buffer grows.
+		short[] indexArrayRect = new short[MAX_POLYGON_COUNT * 2 * 3];
     	for (int i = 0; i < MAX_POLYGON_COUNT; ++i) {
-    		indexArrayRect[i * 6 + 0] = (byte)(i * 4 + 0);
-    		indexArrayRect[i * 6 + 1] = (byte)(i * 4 + 1);
-    		indexArrayRect[i * 6 + 2] = (byte)(i * 4 + 2);
-    		indexArrayRect[i * 6 + 3] = (byte)(i * 4 + 1);
-    		indexArrayRect[i * 6 + 4] = (byte)(i * 4 + 3);
-    		indexArrayRect[i * 6 + 5] = (byte)(i * 4 + 2);
+    		indexArrayRect[i * 6 + 0] = (short)(i * 4 + 0);
+    		indexArrayRect[i * 6 + 1] = (short)(i * 4 + 1);
+    		indexArrayRect[i * 6 + 2] = (short)(i * 4 + 2);
+    		indexArrayRect[i * 6 + 3] = (short)(i * 4 + 1);
+    		indexArrayRect[i * 6 + 4] = (short)(i * 4 + 3);
+    		indexArrayRect[i * 6 + 5] = (short)(i * 4 + 2);
     	}
 
-    	indexRectBuffer = IOUtility.createByteBuffer(indexArrayRect);    	
+    	indexRectBuffer = IOUtility.createShortBuffer(indexArrayRect);    	
 	}
     
     static {setupIndexAndTextureBuffer();}
@@ -103,8 +103,8 @@ public class Ground extends AbstractRenderable {
 	        textureRectBuffer = IOUtility.createFloatBuffer(textureRect);
 	        
 	        // Grows the shared index buffer when this line has as many points as it covers; the
-	        // capacity is doubled once and rebuilt for all lines.
-	        if (count >= MAX_POLYGON_COUNT) {
+	        // capacity is doubled until it does and rebuilt for all lines.
+	        while (count >= MAX_POLYGON_COUNT) {
 	        	MAX_POLYGON_COUNT *= 2;
 	        	setupIndexAndTextureBuffer();
 	        }
@@ -114,7 +114,7 @@ public class Ground extends AbstractRenderable {
 			gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexRectBuffer);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureRectBuffer);
 			// Six indices for each of the count − 1 segment quads.
-			gl.glDrawElements(GL10.GL_TRIANGLES, (count - 1) * 2 * 3, GL10.GL_UNSIGNED_BYTE, indexRectBuffer);
+			gl.glDrawElements(GL10.GL_TRIANGLES, (count - 1) * 2 * 3, GL10.GL_UNSIGNED_SHORT, indexRectBuffer);
 		}
     	
     };

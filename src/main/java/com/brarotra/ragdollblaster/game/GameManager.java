@@ -476,8 +476,10 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor
         file.delete();
         headsFiles.remove(key);
 
-        // newHeadIndex stays at or above -1, the value meaning no new head is selected.
-        newHeadIndex--;
+        // Only a head at or before the new head moves it down. newHeadIndex stays at or above -1,
+        // the value meaning no new head is selected.
+        if (fileIndex <= newHeadIndex)
+            newHeadIndex--;
         if (newHeadIndex < -1)
             newHeadIndex = -1;
 

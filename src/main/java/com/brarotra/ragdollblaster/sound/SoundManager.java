@@ -39,6 +39,7 @@ public class SoundManager extends SoundManagerBase
 		addSoundEventHandler(new DefaultSoundEventHandler(EventType.Shoot, shoot));
 		addSoundEventHandler(new DefaultSoundEventHandler(EventType.GameBegin, levelStart));
 		addSoundEventHandler(new DefaultSoundEventHandler(EventType.LevelFinished, win));
+		addSoundEventHandler(new DefaultSoundEventHandler(EventType.Restart, reset));
 	}
 	
 	@Override

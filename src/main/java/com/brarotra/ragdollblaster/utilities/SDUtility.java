@@ -25,8 +25,8 @@ public class SDUtility extends com.brarotra.framework.utilities.SDUtility
 			{
 				public boolean accept(File pathname)
 				{
-					// directories are accepted as they are
-					boolean suitable = true;
+					// directories are skipped: only picture files become heads
+					boolean suitable = false;
 					if (!pathname.isDirectory())
 					{
 						// only read picture files
@@ -43,13 +43,14 @@ public class SDUtility extends com.brarotra.framework.utilities.SDUtility
 				}
 			});
 			// Each entry is appended to both lists at once, so fileNames.get(i) always names
-			// files.get(i). Accepted directories are added as well.
-			for (File f : fs)
-			{
-				files.add(f);
-				fileNames.add(cutShortName(f.getName()));
-				getFile = true;
-			}
+			// files.get(i). A path that cannot be listed gives null and adds nothing.
+			if (fs != null)
+				for (File f : fs)
+				{
+					files.add(f);
+					fileNames.add(cutShortName(f.getName()));
+					getFile = true;
+				}
 			return getFile;
 		}
 		return getFile;

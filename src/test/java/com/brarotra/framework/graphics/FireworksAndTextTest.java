@@ -2,16 +2,19 @@ package com.brarotra.framework.graphics;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import com.brarotra.framework.events.*;
 import com.brarotra.framework.graphics.font.*;
 import com.brarotra.framework.graphics.particles.FireworksEffect;
 import com.brarotra.framework.graphics.textures.StaticTexture;
+import com.brarotra.framework.graphics.textures.TextureManager;
 import com.brarotra.framework.ui.UIUtility;
 import com.brarotra.host.*;
 import com.brarotra.ragdollblaster.levels.LevelManager;
 import com.brarotra.record.Record;
 import com.game.sgnjc.R;
+import java.io.*;
 import java.lang.reflect.Proxy;
 import java.util.*;
 import javax.microedition.khronos.opengles.*;
@@ -98,6 +101,35 @@ public class FireworksAndTextTest
 	}
 
 	@Test
+	public void aNewSurfaceUploadsFileTexturesAndAnUnloadedTextureLoadsAgain() throws Exception
+	{
+		TextureManager textures = TextureManager.getInstance();
+		File file = File.createTempFile("texture", ".png");
+		try (OutputStream out = new FileOutputStream(file))
+		{
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Integer fileId = textures.allocateResourceId(file);
+		try
+		{
+			textures.initiated(gl, 0, R.drawable.class);
+			assertFalse(take("glBindTexture").isEmpty());
+			// A texture keeps its boxed id, as OESTexture does; the unload is given another box.
+			Integer menu = R.drawable.mainmenu;
+			textures.bindTexture(menu);
+			textures.unloadTexture(R.drawable.mainmenu);
+			take();
+			textures.bindTexture(menu);
+			assertFalse(take("glBindTexture").isEmpty());
+		}
+		finally
+		{
+			textures.unloadTexture(fileId);
+			file.delete();
+		}
+	}
+
+	@Test
 	public void textsDrawAGlyphPerCharacterAndFpsDrawsThreeDigits()
 	{
 		TextBuilder builder = new TextBuilder(R.drawable.altas4, 16);
@@ -130,7 +162,7 @@ public class FireworksAndTextTest
 		calls.clear();
 		((GLSurfaceView.Renderer) host.top().findViewById(R.id.gl_screen_view)).onDrawFrame(gl);
 		int size = UIUtility.getDisplayWidthPlusHeight(0.03f);
-		String hud = LevelManager.getInstance().getLevelInfo() + "MAPQ: 0" + "ghij: " + Record.getInstance().ragdollCount;
+		String hud = LevelManager.getInstance().getLevelInfo() + "MAPQ: 0" + "ghij: " + Record.getInstance().ragdollCount + "oBipqrgh:" + Record.getInstance().bombCount;
 		assertEquals(hud.length(), take("glDrawTexiOES").stream().filter(s -> s.endsWith(", " + size + ", " + size + "]")).count());
 	}
 }

@@ -6,8 +6,10 @@ import android.graphics.Bitmap;
 import com.brarotra.framework.graphics.textures.TextureManager;
 import com.brarotra.host.Host;
 import com.brarotra.ragdollblaster.entities.ragdoll.Ragdoll;
+import com.brarotra.ragdollblaster.utilities.SDUtility;
 import com.game.sgnjc.R;
 import java.io.*;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,7 @@ public class HeadsTest
 		boolean existed = dir.exists();
 		dir.mkdirs();
 		int pictures = dir.list((d, name) -> name.matches("(?i).*\\.(jpg|bmp|png)")).length;
-		File file = new File(dir, "t7head" + System.nanoTime() + ".png"), text = new File(dir, "t7head.txt");
+		File file = new File(dir, "t7head" + System.nanoTime() + ".png"), text = new File(dir, "t7head.txt"), folder = new File(dir, "t7folder");
 		try
 		{
 			try (OutputStream out = new FileOutputStream(file))
@@ -32,6 +34,9 @@ public class HeadsTest
 				Bitmap.createBitmap(77, 61, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			text.createNewFile();
+			folder.mkdir();
+			// A path that is a file lists nothing.
+			assertFalse(SDUtility.getPicFiles(text.getPath(), new ArrayList<String>(), new ArrayList<File>()));
 			new Host().act("frames 10"); // the menu cannon builds the configs
 			GameManager game = GameManager.getInstance();
 			assertEquals(4 + pictures + 1, game.getHeadCount());
@@ -63,6 +68,7 @@ public class HeadsTest
 		{
 			file.delete();
 			text.delete();
+			folder.delete();
 			if (!existed)
 				dir.delete();
 		}

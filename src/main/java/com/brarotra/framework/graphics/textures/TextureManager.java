@@ -188,11 +188,10 @@ public final class TextureManager
 	private void reload(GL10 gl)
     {
         deleteTextureIds(gl);
+        this.gl = gl;
         
         for (Map.Entry<Integer, TextureFile> entry : textureFiles.entrySet())
         	addFileResourceId(entry.getKey(), entry.getValue());
-        
-        this.gl = gl;
     }
 	
 	/**
@@ -299,14 +298,23 @@ public final class TextureManager
 	
 	private void addFileResourceId(Integer resourceId, TextureFile textureFile)
 	{
+		InputStream bitmapIs = null;
 		try
 		{
-			InputStream bitmapIs = new FileInputStream(textureFile.file);
+			bitmapIs = new FileInputStream(textureFile.file);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 	        // Turning off scaling keeps the bitmap at its stored pixel size, without density
 	        // scaling.
 	        opts.inScaled = false;
 		    loadGLTexture(BitmapFactory.decodeStream(bitmapIs, null, opts), resourceId, textureFile.texParameterSetter);
+		}
+		catch (FileNotFoundException e)
+		{
+			Log.d("TextureManager", "Fail to load texture");
+			throw new IllegalStateException();
+		}
+		finally
+		{
 	        if (bitmapIs != null)
 	        {
 		        try 
@@ -318,11 +326,6 @@ public final class TextureManager
 		        }
 	        }
 		}
-		catch (FileNotFoundException e)
-		{
-			Log.d("TextureManager", "Fail to load texture");
-			throw new IllegalStateException();
-		}
 		
 		// The file is recorded only after a successful upload, and reload uses this record to
 		// upload it again.
@@ -333,7 +336,7 @@ public final class TextureManager
 	{	
 		// Forgetting the current binding makes a later bind of a reused id call glBindTexture
 		// again.
-		if (previousResourceId == resourceId)
+		if (resourceId.equals(previousResourceId))
 			previousResourceId = -123;
 		
 		if (resourceTextureMapping.containsKey(resourceId))

@@ -132,6 +132,8 @@ public class Ragdoll extends PhysicsalRenderableListenerEntity
 		assemblies.zeroVelocity();
 		assemblies.setLinearVelocity(velocityX, velocityY);
 		status = Status.Flying;
+		// Each flight counts its time with no bombs from zero, also after leaving the screen.
+		timeFlag = 0;
 
 		setVisible(true);
 	}
