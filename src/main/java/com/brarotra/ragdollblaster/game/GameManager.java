@@ -476,12 +476,10 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor
         file.delete();
         headsFiles.remove(key);
 
-        // Only a head at or before the new head moves it down. newHeadIndex stays at or above -1,
-        // the value meaning no new head is selected.
+        // Only a head at or before the new head moves it down. As fileIndex is at least 0,
+        // newHeadIndex stays at or above -1, the value meaning no new head is selected.
         if (fileIndex <= newHeadIndex)
             newHeadIndex--;
-        if (newHeadIndex < -1)
-            newHeadIndex = -1;
 
         reloadHeadsResources();
         return true;
