@@ -100,20 +100,20 @@ public class Host
 		return report();
 	}
 
-	private void act(String[] a, String line) throws Exception
+	private void act(String[] words, String line) throws Exception
 	{
-		switch (a[0])
+		switch (words[0])
 		{
 		case "frames":
-			for (int i = Integer.parseInt(a[1]); i > 0; i--)
+			for (int i = Integer.parseInt(words[1]); i > 0; i--)
 				frame();
 			return;
 		case "tap":
-			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
-			touch(MotionEvent.ACTION_UP, a[1], a[2]);
+			touch(MotionEvent.ACTION_DOWN, words[1], words[2]);
+			touch(MotionEvent.ACTION_UP, words[1], words[2]);
 			break;
 		case "drag":
-			float x1 = Float.parseFloat(a[1]), y1 = Float.parseFloat(a[2]), x2 = Float.parseFloat(a[3]), y2 = Float.parseFloat(a[4]);
+			float x1 = Float.parseFloat(words[1]), y1 = Float.parseFloat(words[2]), x2 = Float.parseFloat(words[3]), y2 = Float.parseFloat(words[4]);
 			touch(MotionEvent.ACTION_DOWN, x1, y1);
 			for (int i = 1; i <= 10; i++)
 			{
@@ -123,7 +123,7 @@ public class Host
 			touch(MotionEvent.ACTION_UP, x2, y2);
 			break;
 		case "key":
-			int code = a[1].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
+			int code = words[1].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
 			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			// Robolectric's onBackPressed skips the activity's own finish(); a device calls it.
@@ -134,11 +134,11 @@ public class Host
 			}
 			break;
 		case "click":
-			find(a[1]).performClick();
+			find(words[1]).performClick();
 			break;
 		case "select":
-			AdapterView<?> adapterView = (AdapterView<?>) find(a[1]);
-			int position = Integer.parseInt(a[2]);
+			AdapterView<?> adapterView = (AdapterView<?>) find(words[1]);
+			int position = Integer.parseInt(words[2]);
 			adapterView.setSelection(position);
 			View item = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
 			if (item == null)
@@ -146,19 +146,19 @@ public class Host
 			adapterView.performItemClick(item, position, adapterView.getItemIdAtPosition(position));
 			break;
 		case "type":
-			((TextView) find(a[1])).setText(line.split("\\s+", 3)[2]);
+			((TextView) find(words[1])).setText(line.split("\\s+", 3)[2]);
 			break;
 		case "dialog":
-			ShadowAlertDialog.getLatestAlertDialog().getButton(a[1].equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(words[1].equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 			break;
 		case "open":
 			Class<? extends Activity> activity = null;
 			for (Class<?> c : new Class<?>[] {StoreActivity.class, HeadChooseActivity.class, PictureClipActivity.class})
-				if (c.getSimpleName().equals(a[1]))
+				if (c.getSimpleName().equals(words[1]))
 					activity = c.asSubclass(Activity.class);
-			Intent intent = new Intent(top(), Objects.requireNonNull(activity, a[1]));
-			if (a.length > 2)
-				intent.setData(Uri.fromFile(new File(a[2])));
+			Intent intent = new Intent(top(), Objects.requireNonNull(activity, words[1]));
+			if (words.length > 2)
+				intent.setData(Uri.fromFile(new File(words[2])));
 			push(intent, -1);
 			break;
 		default:

@@ -73,7 +73,7 @@ public class GLScreenView extends GLSurfaceView implements GLSurfaceView.Rendere
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
 		GraphicsManager.getInstance().onSurfaceCreated(gl);
-		TextureManager.getInstance().initiated(gl, FILE_RESOURCE_ID_START, R.drawable.class);
+		TextureManager.getInstance().initiate(gl, FILE_RESOURCE_ID_START, R.drawable.class);
 		// Custom heads are uploaded as textures, so the game starts once GL is there.
 		GameManager.getInstance().initiate(MainActivity.getInstance());
 		lastFrameTime = SystemClock.uptimeMillis();

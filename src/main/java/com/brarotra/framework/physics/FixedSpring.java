@@ -9,7 +9,7 @@ import org.jbox2d.dynamics.joints.DistanceJointDef;
 import org.jbox2d.dynamics.joints.PrismaticJointDef;
 
 /**
- * A soft distance joint (frequency k Hz, damping ratio) between two anchors, its rest length the
+ * A soft distance joint (frequency frequencyHz, damping ratio) between two anchors, its rest length the
  * starting distance, plus a prismatic joint that keeps body2 on the anchor axis.
  */
 public class FixedSpring
@@ -18,13 +18,13 @@ public class FixedSpring
 	private final Vector2 anchor1 = new Vector2(), anchor2 = new Vector2();
 	private final Vec2 v = new Vec2();
 
-	public FixedSpring(b2Body body1, b2Body body2, float k, float damping, Vector2 anchor1Px, Vector2 anchor2Px)
+	public FixedSpring(b2Body body1, b2Body body2, float frequencyHz, float damping, Vector2 anchor1Px, Vector2 anchor2Px)
 	{
 		Vec2 a1 = new Vec2(PhysicsManager.toWorld(anchor1Px.X), PhysicsManager.toWorld(anchor1Px.Y));
 		Vec2 a2 = new Vec2(PhysicsManager.toWorld(anchor2Px.X), PhysicsManager.toWorld(anchor2Px.Y));
 		DistanceJointDef def = new DistanceJointDef();
 		def.initialize(body1.getBody(), body2.getBody(), a1, a2);
-		def.frequencyHz = k;
+		def.frequencyHz = frequencyHz;
 		def.dampingRatio = damping;
 		joint = (DistanceJoint) PhysicsManager.getInstance().getWorld().createJoint(def);
 

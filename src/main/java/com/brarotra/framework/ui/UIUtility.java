@@ -50,19 +50,19 @@ public final class UIUtility
 		return displayHeight;
 	}
 
-	public static int getDisplayWidth(float f)
+	public static int getDisplayWidth(float fraction)
 	{
-		return (int) (displayWidth * f);
+		return (int) (displayWidth * fraction);
 	}
 
-	public static int getDisplayHeight(float f)
+	public static int getDisplayHeight(float fraction)
 	{
-		return (int) (displayHeight * f);
+		return (int) (displayHeight * fraction);
 	}
 
-	public static int getDisplayWidthPlusHeight(float f)
+	public static int getDisplayWidthPlusHeight(float fraction)
 	{
-		return (int) ((displayWidth + displayHeight) * f);
+		return (int) ((displayWidth + displayHeight) * fraction);
 	}
 
 	public static BitmapDrawable getScaledBitmapDrawable(int resId, int width, int height)

@@ -45,8 +45,8 @@ public class LevelSelectorActivity extends Activity
      * These are static fields, so they are built when the class loads. UIUtility must already know
      * the display height by then. At 480 px each image is 115 px square (480 × 0.24 = 115.2).
      */
-    private final static BitmapDrawable solvedImage = UIUtility.getScaledBitmapDrawable(R.drawable.unsolved_item,(int) (UIUtility.getDisplayHeight() * 0.24f), (int) (UIUtility.getDisplayHeight() * 0.24f));
-    private final static BitmapDrawable unsolvedImage = UIUtility.getScaledBitmapDrawable(R.drawable.solved_item, (int) (UIUtility.getDisplayHeight() * 0.24f), (int) (UIUtility.getDisplayHeight() * 0.24f));
+    private final static BitmapDrawable unsolvedImage = UIUtility.getScaledBitmapDrawable(R.drawable.unsolved_item,(int) (UIUtility.getDisplayHeight() * 0.24f), (int) (UIUtility.getDisplayHeight() * 0.24f));
+    private final static BitmapDrawable solvedImage = UIUtility.getScaledBitmapDrawable(R.drawable.solved_item, (int) (UIUtility.getDisplayHeight() * 0.24f), (int) (UIUtility.getDisplayHeight() * 0.24f));
    
     private int buttonHeight = (int)(0.11f * UIUtility.getDisplayWidth());
     private int  categoryIndexInitial;
@@ -121,7 +121,7 @@ public class LevelSelectorActivity extends Activity
         
         gallery.setOnItemSelectedListener(new OnItemSelectedListener()
         {            
-            public void onItemSelected(AdapterView<?> arg0, View view, int possition, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int possition, long id)
             {
             	// All three galleries share this counter. Their first three selection callbacks
             	// are treated as the initial placement. Only the gallery whose mode matches the
@@ -148,7 +148,7 @@ public class LevelSelectorActivity extends Activity
             	}
             }
             
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 
             }
@@ -156,7 +156,7 @@ public class LevelSelectorActivity extends Activity
         
         gallery.setOnItemClickListener(new OnItemClickListener()
         {          
-            public void onItemClick(AdapterView<?> arg0, View view, int possition, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int possition, long id)
             {
                 setSelectedInfo(mode, view, possition);
                 UIUtility.setCenterForRL(selectedItem, xRate, yRate);
@@ -186,15 +186,15 @@ public class LevelSelectorActivity extends Activity
     public static class ImageItemView extends RelativeLayout
     {
         private final int score;
-        private final int position;
+        private final int levelIndex;
         private TextView textView;
         private TextView textView2;
         private ImageView imageView;
-        public ImageItemView(Context context, int score, int position, Drawable drawable)
+        public ImageItemView(Context context, int score, int levelIndex, Drawable drawable)
         {
             super(context);
             this.score = score;
-            this.position = position;       
+            this.levelIndex = levelIndex;       
             
             LayoutInflater factory = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);            
             factory.inflate(R.layout.textimage, this);
@@ -217,7 +217,7 @@ public class LevelSelectorActivity extends Activity
         public void showScore(boolean show)
         {
         	Record.getInstance().read();
-        	if (show && score > 0 && position <= Record.getInstance().canPlayLevel)
+        	if (show && score > 0 && levelIndex <= Record.getInstance().canPlayLevel)
             {
                 textView.setText("分数");
                 textView.setTypeface(Typeface.DEFAULT);
@@ -230,7 +230,7 @@ public class LevelSelectorActivity extends Activity
             else
             {
                 // The global index is 0-based, so level 0 is shown as "1".
-                textView.setText((position + 1) + "");
+                textView.setText((levelIndex + 1) + "");
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
                 textView.setTextSize(20);
                 
@@ -286,17 +286,17 @@ public class LevelSelectorActivity extends Activity
             if(imageItemView == null)
             {
                 // The score is looked up by the position within this mode. The view receives the
-                // global index i, so the unlock check and the shown number use global numbering.
+                // global index, so the unlock check and the shown number use global numbering.
                 int score = ScoreManager.getInstance().getScore(position, mode);
-                int i = LevelManager.getInstance().getLevelIndex(mode, position);
-                System.out.println("level" + i+"\n"+"Record.getInstance().canPlayLevel:"+Record.getInstance().canPlayLevel);
+                int levelIndex = LevelManager.getInstance().getLevelIndex(mode, position);
+                System.out.println("level" + levelIndex+"\n"+"Record.getInstance().canPlayLevel:"+Record.getInstance().canPlayLevel);
                 Record.getInstance().read();
                 // Levels up to and including canPlayLevel get the first drawable; any later level
                 // gets the other.
-                if (i <= Record.getInstance().canPlayLevel)
-                	imageItemView = new ImageItemView(context, score, i, unsolvedImage);   //显示已解决
+                if (levelIndex <= Record.getInstance().canPlayLevel)
+                	imageItemView = new ImageItemView(context, score, levelIndex, solvedImage);   //显示已解决
                 else
-                	imageItemView = new ImageItemView(context, score, i, solvedImage);     //显示未解决
+                	imageItemView = new ImageItemView(context, score, levelIndex, unsolvedImage);     //显示未解决
                 Record.getInstance().write();
             }
             

@@ -87,11 +87,11 @@ public class HeadChooseActivity extends Activity {
 	 * A directory becomes current and is listed. Anything else is treated as a picked file and
 	 * opens the clip screen. The title is updated in both cases.
 	 */
-	private void browseTo(final File aDirectory){
-		setTitle(aDirectory.getAbsolutePath() + " :: " + getString(R.string.app_name));
-		if (aDirectory.isDirectory()){
-			this.currentDirectory = aDirectory;
-			fill(aDirectory.listFiles(new FileFilter() {					
+	private void browseTo(final File file){
+		setTitle(file.getAbsolutePath() + " :: " + getString(R.string.app_name));
+		if (file.isDirectory()){
+			this.currentDirectory = file;
+			fill(file.listFiles(new FileFilter() {					
 				public boolean accept(File pathname) {
 					boolean bReturn = true;
 					
@@ -122,7 +122,7 @@ public class HeadChooseActivity extends Activity {
 			// This flag keeps a nested browseTo from starting a second clip activity while one
 			// start is in progress.
 			trytoStartActivity = true;
-			trytoStartClipActivity(aDirectory);
+			trytoStartClipActivity(file);
 			trytoStartActivity = false;
 		}
 	}
@@ -153,9 +153,8 @@ public class HeadChooseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		bNewHeadAdd = false;
-		// This checks the result code against 0, which equals RESULT_CANCELED. That is the code
-		// PictureClipActivity always returns.
-		if(resultCode == ReloadHead_Return){
+		// RESULT_CANCELED is the code PictureClipActivity always returns.
+		if(resultCode == RESULT_CANCELED){
 			bNewHeadAdd = data.getBooleanExtra("NewPicAdd", false);
 			if(bNewHeadAdd){
 				GameManager.getInstance().reloadHeadsResources();				

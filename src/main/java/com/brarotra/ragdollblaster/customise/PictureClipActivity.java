@@ -132,37 +132,37 @@ public class PictureClipActivity extends Activity {
 		lpView.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
 		layout.addView(mPicView,lpView);
 		
-		RelativeLayout.LayoutParams btn1View = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		btn1View.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		btn1View.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		layout.addView(ConfirmBtn,btn1View);	
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		layout.addView(ConfirmBtn,confirmParams);	
 		
-		RelativeLayout.LayoutParams btn2View = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		btn2View.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// RIGHT_OF and LEFT_OF refer to the ids set above. RotateBtn needs no id because nothing
 		// is placed relative to it.
-		btn2View.addRule(RelativeLayout.RIGHT_OF,ID_ConfirmBtn);
-		layout.addView(CancelBtn,btn2View);
+		cancelParams.addRule(RelativeLayout.RIGHT_OF,ID_ConfirmBtn);
+		layout.addView(CancelBtn,cancelParams);
 		
-		RelativeLayout.LayoutParams ZoomInView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams zoomInParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ZoomInView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ZoomInView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		layout.addView(ZoomInbtn,ZoomInView);
+		zoomInParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		zoomInParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		layout.addView(ZoomInbtn,zoomInParams);
 			
-		RelativeLayout.LayoutParams ZoomOutView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams zoomOutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ZoomOutView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ZoomOutView.addRule(RelativeLayout.LEFT_OF,ID_ZoomInbtn);
-		layout.addView(ZoomOutbtn,ZoomOutView);
+		zoomOutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		zoomOutParams.addRule(RelativeLayout.LEFT_OF,ID_ZoomInbtn);
+		layout.addView(ZoomOutbtn,zoomOutParams);
 		
-		RelativeLayout.LayoutParams RotateView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rotateParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		RotateView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		RotateView.addRule(RelativeLayout.LEFT_OF,ID_ZoomOutbtn);
-		layout.addView(RotateBtn,RotateView);
+		rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		rotateParams.addRule(RelativeLayout.LEFT_OF,ID_ZoomOutbtn);
+		layout.addView(RotateBtn,rotateParams);
 		
 		UIUtility.setButtonSize(ConfirmBtn, buttonHeight);
 		UIUtility.setButtonSize(RotateBtn, buttonHeight);
@@ -419,15 +419,14 @@ public class PictureClipActivity extends Activity {
 			// clear every pixel outside the round head area
 			for(int i=0;i<Pixels.length;++i)
 			{				
-				// Here w holds the row and h the column. Both become distances from the centre,
-				// 64.
-				int w = i / ClipSize;
-				int h = i % ClipSize;
-				w = Math.abs(w - ClipSize/2);
-				h = Math.abs(h - ClipSize/2);
+				// dy is the row and dx the column. Both become distances from the centre, 64.
+				int dy = i / ClipSize;
+				int dx = i % ClipSize;
+				dy = Math.abs(dy - ClipSize/2);
+				dx = Math.abs(dx - ClipSize/2);
 				// This clears pixels outside radius 64. Corner (0,0) gives 4096+4096 > 4096 and is
 				// cleared. Edge midpoint (64,0) gives 0+4096 and is kept.
-				if(w*w + h*h > (ClipSize/2)*(ClipSize/2))
+				if(dy*dy + dx*dx > (ClipSize/2)*(ClipSize/2))
 					Pixels[i] = 0;
 			}
 			Bitmap headBitmap = Bitmap.createBitmap(Pixels, ClipSize, ClipSize,Bitmap.Config.ARGB_8888);

@@ -121,13 +121,13 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 		private static final int minRadius = UIUtility.getDisplayHeight(0.03f);
 		private float radius;
 		protected final float anchorX, anchorY;
-		protected final float motivationSpeed;
+		protected final float motorSpeed;
 
-		public JointCreator(float x, float y, float motivationSpeed)
+		public JointCreator(float x, float y, float motorSpeed)
 		{
 			anchorX = x;
 			anchorY = y;
-			this.motivationSpeed = motivationSpeed;
+			this.motorSpeed = motorSpeed;
 		}
 
 		public float getRadius()
@@ -152,9 +152,9 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 	{
 		private final int attachedId;
 
-		public SingleToJoint(float x, float y, float motivationSpeed, int id)
+		public SingleToJoint(float x, float y, float motorSpeed, int id)
 		{
-			super(x, y, motivationSpeed);
+			super(x, y, motorSpeed);
 			attachedId = id;
 		}
 
@@ -171,7 +171,7 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 				lightenBody(item.getBody());
 				// Motor torque scales with the combined mass of both bodies. A static ground body
 				// of mass 0 and an item of mass 2 give 60 * 2 = 120.
-				joint.jointBodies(motivationSpeed, 60.0f * (joint.getBody1().GetMass() + joint.getBody2().GetMass()), 0, 0, false);
+				joint.jointBodies(motorSpeed, 60.0f * (joint.getBody1().GetMass() + joint.getBody2().GetMass()), 0, 0, false);
 				// The gear radius is a quarter of the item's radius, so 40 gives 10, raised to
 				// minRadius if smaller.
 				setRadius(item.getRadius() * 0.25f);
@@ -192,9 +192,9 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 		private final int attachedId1;
 		private final int attachedId2;
 
-		public PairToJoint(float anchorX, float anchorY, float motivationSpeed, int id1, int id2)
+		public PairToJoint(float anchorX, float anchorY, float motorSpeed, int id1, int id2)
 		{
-			super(anchorX, anchorY, motivationSpeed);
+			super(anchorX, anchorY, motorSpeed);
 			attachedId1 = id1;
 			attachedId2 = id2;
 		}
@@ -219,7 +219,7 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 				joint.setBody1(item1.getBody());
 				joint.setBody2(item2.getBody());
 				joint.setAnchor(anchorX, anchorY);
-				joint.jointBodies(motivationSpeed, 60.0f * (joint.getBody1().GetMass() + joint.getBody2().GetMass()), 0, 0, false);
+				joint.jointBodies(motorSpeed, 60.0f * (joint.getBody1().GetMass() + joint.getBody2().GetMass()), 0, 0, false);
 				// Sized from the smaller item so the gear fits on both.
 				setRadius(Math.min(item1.getRadius(), item2.getRadius()) * 0.25f);
 				return joint;
@@ -233,9 +233,9 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 
 	private static class HitTestToJoint extends JointCreator
 	{
-		public HitTestToJoint(float x, float y, float motivationSpeed)
+		public HitTestToJoint(float x, float y, float motorSpeed)
 		{
-			super(x, y, motivationSpeed);
+			super(x, y, motorSpeed);
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public class AutoRevoluteJoint extends RenderableListenerEntity
 				joint.setBody2(item.getBody());
 				joint.setAnchor(anchorX, anchorY);
 				lightenBody(item.getBody());
-				joint.jointBodies(motivationSpeed, 60.0f * (joint.getBody1().GetMass() + joint.getBody2().GetMass()), 0, 0, false);
+				joint.jointBodies(motorSpeed, 60.0f * (joint.getBody1().GetMass() + joint.getBody2().GetMass()), 0, 0, false);
 				setRadius(item.getRadius() * 0.25f);
 			}
 			else

@@ -26,6 +26,6 @@ public class EraserTransition extends FlatTransition {
 		super.update(elapsedTime);
 		// The eraser follows the transition progress across the screen, 0.4 × size behind it and
 		// vertically centred. With progress 0.5, width 800 and size 240, x = 400 − 96 = 304.
-		eraserTexture.setPosition(process * GraphicsManager.screenWidth() - size * 0.4f, 0.5f * GraphicsManager.screenHeight());
+		eraserTexture.setPosition(progress * GraphicsManager.screenWidth() - size * 0.4f, 0.5f * GraphicsManager.screenHeight());
 	}
 }

@@ -50,7 +50,7 @@ public class Ground extends AbstractRenderable {
 	}
 	
 	// Two triangles per quad, four vertices per quad
-    private static void setupIndexAndTextureBuffer() {
+    private static void setupIndexBuffer() {
 		// Quad i uses vertices 4i..4i+3 as triangles (0,1,2) and (1,3,2). Indices are
 		// GL_UNSIGNED_SHORT, so they reach past 255 when the buffer grows.
 		short[] indexArrayRect = new short[MAX_POLYGON_COUNT * 2 * 3];
@@ -66,7 +66,7 @@ public class Ground extends AbstractRenderable {
     	indexRectBuffer = IOUtility.createShortBuffer(indexArrayRect);    	
 	}
     
-    static {setupIndexAndTextureBuffer();}
+    static {setupIndexBuffer();}
     
     private static class Line {
     	private float[] verticesRect;
@@ -106,7 +106,7 @@ public class Ground extends AbstractRenderable {
 	        // capacity is doubled until it does and rebuilt for all lines.
 	        while (count >= MAX_POLYGON_COUNT) {
 	        	MAX_POLYGON_COUNT *= 2;
-	        	setupIndexAndTextureBuffer();
+	        	setupIndexBuffer();
 	        }
 		}
 		

@@ -268,7 +268,7 @@ public class LevelManager implements EventListener
 	
 	public int getCurrentScore()
 	{
-		return ScoreManager.getInstance().getPreviousRecord();
+		return ScoreManager.getInstance().getLastScore();
 	}
 	
 	// 关卡收费

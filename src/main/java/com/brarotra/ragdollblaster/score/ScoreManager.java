@@ -30,7 +30,7 @@ public class ScoreManager
 	private boolean isLoaded;
 	
 	private boolean isMadeNewRecord;
-	private int previousRecored;
+	private int lastScore;
 	
 	private static final String SCORE_FILE = "ScoreFile";
 	
@@ -87,7 +87,7 @@ public class ScoreManager
 	
 	public void updateScore(int levelIndex, int totalTime, int totalRagdoll, ScoreStorage.Mode mode)
 	{
-		previousRecored = ScoreStorage.LevelScore.calScore(totalTime, totalRagdoll);
+		lastScore = ScoreStorage.LevelScore.calScore(totalTime, totalRagdoll);
 		if (scoreStorage.updateScore(levelIndex, totalTime, totalRagdoll, mode))
 		{
 			isMadeNewRecord = true;
@@ -99,9 +99,9 @@ public class ScoreManager
 		}
 	}
 	
-	public int getPreviousRecord()
+	public int getLastScore()
 	{
-		return previousRecored;
+		return lastScore;
 	}
 	
 	public void load(Context context)

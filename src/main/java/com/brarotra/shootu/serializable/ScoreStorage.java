@@ -28,9 +28,9 @@ public class ScoreStorage implements Serializable
 		return userId;
 	}
 	
-	public void setUserName(String n)
+	public void setUserName(String userName)
 	{
-		userName = n;
+		this.userName = userName;
 	}
 	
 	public String getUserName()
@@ -38,9 +38,9 @@ public class ScoreStorage implements Serializable
 		return userName;
 	}
 	
-	public void setComments(String s)
+	public void setComments(String comments)
 	{
-		comments = s;
+		this.comments = comments;
 		isModified = true;
 	}
 	

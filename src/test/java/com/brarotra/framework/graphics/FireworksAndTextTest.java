@@ -112,7 +112,7 @@ public class FireworksAndTextTest
 		Integer fileId = textures.allocateResourceId(file);
 		try
 		{
-			textures.initiated(gl, 0, R.drawable.class);
+			textures.initiate(gl, 0, R.drawable.class);
 			assertFalse(take("glBindTexture").isEmpty());
 			// A texture keeps its boxed id, as OESTexture does; the unload is given another box.
 			Integer menu = R.drawable.mainmenu;

@@ -10,13 +10,13 @@ import com.brarotra.framework.utilities.Excute;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A horizontal wipe: the picture covers the screen from the left edge to process × width. process
+ * A horizontal wipe: the picture covers the screen from the left edge to progress × width. progress
  * runs from 0 to 1, or from 1 to 0 after setBackward, at speed per second after the delay, and the
  * callback runs once at the end.
  */
 public class FlatTransition extends RenderableListenerEntity
 {
-	protected float process;
+	protected float progress;
 	private final int resourceId;
 	private final float speed;
 	private float delay;
@@ -42,7 +42,7 @@ public class FlatTransition extends RenderableListenerEntity
 	public void setBackward()
 	{
 		isBackward = true;
-		process = 1;
+		progress = 1;
 	}
 
 	public void setDelayTime(float delay)
@@ -60,8 +60,8 @@ public class FlatTransition extends RenderableListenerEntity
 			delay -= elapsedTime;
 			return;
 		}
-		process = Math.max(0, Math.min(1, process + (isBackward ? -speed : speed) * elapsedTime));
-		if (process == (isBackward ? 0 : 1))
+		progress = Math.max(0, Math.min(1, progress + (isBackward ? -speed : speed) * elapsedTime));
+		if (progress == (isBackward ? 0 : 1))
 		{
 			isFinished = true;
 			// The callback may delete this transition.
@@ -73,14 +73,14 @@ public class FlatTransition extends RenderableListenerEntity
 	@Override
 	public void render(GL10 gl, float elapsedTime)
 	{
-		int width = (int) (process * GraphicsManager.screenWidth());
+		int width = (int) (progress * GraphicsManager.screenWidth());
 		if (width <= 0)
 			return;
 		TextureManager.getInstance().bindTexture(resourceId);
 		Vector2 size = TextureManager.getInstance().getTextureSize(resourceId);
 		// The same share of the picture as of the screen, so the covered part is not squeezed.
 		crop[1] = (int) size.Y;
-		crop[2] = (int) (size.X * process);
+		crop[2] = (int) (size.X * progress);
 		crop[3] = -(int) size.Y;
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glColor4f(1, 1, 1, 1);

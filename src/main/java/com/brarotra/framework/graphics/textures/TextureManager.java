@@ -135,7 +135,7 @@ public final class TextureManager
 	 * already handed out keep their meaning. getDrawable checks file ids first, so this range
 	 * should not overlap drawable ids.
 	 */
-	public void initiated(GL10 gl, int resourceIdStartFrom, Class drawableClass)
+	public void initiate(GL10 gl, int resourceIdStartFrom, Class drawableClass)
 	{
 		if (!isInitiated)
 		{
@@ -276,24 +276,24 @@ public final class TextureManager
 	 */
 	public BitmapDrawable getDrawable(Integer resourceId)
 	{
-		BitmapDrawable bitmap = null;
+		BitmapDrawable drawable = null;
 		if (textureFiles.containsKey(resourceId))
 		{
 			File file = textureFiles.get(resourceId).file;
-			bitmap = new BitmapDrawable(file.getAbsolutePath());
+			drawable = new BitmapDrawable(file.getAbsolutePath());
 		}
 		else
 		{
 			try
 			{
-				bitmap = (BitmapDrawable)UIUtility.getMainActivity().getResources().getDrawable(resourceId);
+				drawable = (BitmapDrawable)UIUtility.getMainActivity().getResources().getDrawable(resourceId);
 			}
 			catch (Resources.NotFoundException e)
 			{
 			}
 		}
 		
-		return bitmap;
+		return drawable;
 	}
 	
 	private void addFileResourceId(Integer resourceId, TextureFile textureFile)

@@ -42,14 +42,14 @@ public class BackgroundItem implements NodeParser, LevelScriptItem {
 			float x = LevelScriptReader.getFloat(parser, "X", 0.5f);
 			float y = LevelScriptReader.getFloat(parser, "Y", 0.5f);
 			int fontSize = LevelScriptReader.getInt(parser, "Font", 30);
-			int dx = (int) (y * GraphicsManager.screenHeight() + fontSize * 0.5f);
+			int top = (int) (y * GraphicsManager.screenHeight() + fontSize * 0.5f);
 			// Left edge is X times screen width minus a quarter font size per character, in
 			// integer math. X 0.5, width 800, 10 chars, font 30: 400 - 300/4 = 325. Top for Y 0.5,
 			// height 480: 240 + 15 = 255.
-			int dy = (int) (x * GraphicsManager.getInstance().getScreenWidth() - text.length() * fontSize / 4);
+			int left = (int) (x * GraphicsManager.getInstance().getScreenWidth() - text.length() * fontSize / 4);
 
 			drawingText = new OESText();
-			drawingText.setLeftTop(dy, dx);
+			drawingText.setLeftTop(left, top);
 			drawingText.setFontSize(fontSize);
 			drawingText.setText(text);
 		}

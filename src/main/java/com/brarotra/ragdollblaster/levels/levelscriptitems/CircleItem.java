@@ -23,7 +23,7 @@ public class CircleItem implements NodeParser, LevelScriptItem {
 
 	public void load() {
 		for (ItemNode itemNode : nodes)
-			createBrick(itemNode);
+			createCircle(itemNode);
 	}
 
 	public String getNodeName() {
@@ -43,7 +43,7 @@ public class CircleItem implements NodeParser, LevelScriptItem {
 		return this;
 	}
 
-	private void createBrick(ItemNode itemNode) {
+	private void createCircle(ItemNode itemNode) {
 		Circle circle = new Circle(itemNode);
 		if (itemNode.GroupId > 0) {
 			GroupsManager.getInstance().add(itemNode.GroupId, circle);
