@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
@@ -82,11 +83,11 @@ public final class ScoreServer
 		}
 		else
 		{
-			exchange.sendResponseHeaders(404, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			exchange.close();
 			return;
 		}
-		exchange.sendResponseHeaders(200, reply.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
 		exchange.getResponseBody().write(reply);
 		exchange.close();
 	}

@@ -38,8 +38,8 @@ public class LevelSelectorActivity extends Activity
      * 76.8, truncated), and itemSpace becomes 38.
      */
     private final static int itemWidth = (int)(UIUtility.getDisplayHeight() * 0.16f);
-    private final static int itemHeight = (int)itemWidth;
-    private final static int itemSpace = (int)(itemWidth) / 2;
+    private final static int itemHeight = itemWidth;
+    private final static int itemSpace = itemWidth / 2;
     
     /**
      * These are static fields, so they are built when the class loads. UIUtility must already know
@@ -79,7 +79,7 @@ public class LevelSelectorActivity extends Activity
         // This runs before any gallery selection callback. Those callbacks call
         // modeInitial.equals, so modeInitial must already be set.
         getInitialSelection();
-        selectedItem = (ImageButton)findViewById(R.id.selected_item);
+        selectedItem = findViewById(R.id.selected_item);
         // The highlight button is 1.8 times an item's height, so about 136 px when the item is 76
         // px.
         UIUtility.setButtonSize(selectedItem, (int)(itemHeight * 1.8f));
@@ -113,7 +113,7 @@ public class LevelSelectorActivity extends Activity
     
     private Gallery setGallery(int resourceId, final float xRate, final float yRate, final Mode mode)
     {
-        final Gallery gallery = (Gallery)findViewById(resourceId);
+        final Gallery gallery = findViewById(resourceId);
         final LevelSelectorAdapter adapter = new LevelSelectorAdapter(this, mode);
         gallery.setAdapter(adapter);
         gallery.setSpacing(itemSpace);
@@ -202,10 +202,10 @@ public class LevelSelectorActivity extends Activity
             Gallery.LayoutParams params = new Gallery.LayoutParams(itemWidth, itemHeight);
             setLayoutParams(params);
             
-            textView = (TextView)findViewById(R.id.textimage_text);
-            textView2 = (TextView)findViewById(R.id.textimage_text2);
+            textView = findViewById(R.id.textimage_text);
+            textView2 = findViewById(R.id.textimage_text2);
             showScore(false);
-            imageView = (ImageView)findViewById(R.id.textimage_image);
+            imageView = findViewById(R.id.textimage_image);
             imageView.setImageDrawable(drawable);
            
         }

@@ -39,12 +39,10 @@ public class HeadChooseActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		LinearLayout layout;
-		layout = new LinearLayout(this);
-		setContentView(layout);
+		setContentView(new LinearLayout(this));
 		setContentView(R.layout.pictureview);
 				
-		gridView = (GridView) findViewById(R.id.pictureGrid);
+		gridView = findViewById(R.id.pictureGrid);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int selectionRowID = (int) id;

@@ -76,7 +76,7 @@ public class PictureClipActivity extends Activity {
 	private void InitUI()
 	{
 		// Buttons are sized to 11% of the display width. For example, 480 px gives 52 px.
-		buttonHeight = (int)(((WindowManager)getWindowManager()).getDefaultDisplay().getWidth() * 0.11f);
+		buttonHeight = (int)(getWindowManager().getDefaultDisplay().getWidth() * 0.11f);
 		
 		ConfirmBtn = new View(this);
 		ConfirmBtn.setBackgroundResource(R.drawable.confirm);
@@ -122,8 +122,7 @@ public class PictureClipActivity extends Activity {
 			}
 		});
 		
-		RelativeLayout layout;
-		layout = new RelativeLayout(this);
+		RelativeLayout layout = new RelativeLayout(this);
 		setContentView(layout);
 	
 		RelativeLayout.LayoutParams lpView = new RelativeLayout.LayoutParams(
@@ -429,8 +428,7 @@ public class PictureClipActivity extends Activity {
 				if(dy*dy + dx*dx > (ClipSize/2)*(ClipSize/2))
 					Pixels[i] = 0;
 			}
-			Bitmap headBitmap = Bitmap.createBitmap(Pixels, ClipSize, ClipSize,Bitmap.Config.ARGB_8888);
-			return headBitmap;				
+			return Bitmap.createBitmap(Pixels, ClipSize, ClipSize,Bitmap.Config.ARGB_8888);				
 		}
 		
 		public void ZoomInAndOut(float fSize)
@@ -508,7 +506,7 @@ public class PictureClipActivity extends Activity {
 					if(!savingPic)
 					{
 						savingPic = true;
-						EditText UserName = (EditText)textEntryView.findViewById(R.id.username_edit);
+						EditText UserName = textEntryView.findViewById(R.id.username_edit);
 						String headName    = UserName.getText().toString();
 						Bitmap HeadBitmap     = mPicView.GetAreaBitMap();
 	        			if(HeadBitmap == null)

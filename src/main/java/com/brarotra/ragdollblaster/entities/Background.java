@@ -87,7 +87,7 @@ public class Background extends RenderableListener
 	
 	private void initiateLevelInfo()
 	{
-		int margin = (int)UIUtility.getDisplayWidthPlusHeight(0.02f);
+		int margin = UIUtility.getDisplayWidthPlusHeight(0.02f);
 		int topY = margin / 2;
 		System.out.println("topY: " + topY);
 
@@ -102,7 +102,7 @@ public class Background extends RenderableListener
 	}
 
 	private void initiateShootCountInfo() {
-        int margin = (int) UIUtility.getDisplayWidthPlusHeight(0.02f);
+        int margin = UIUtility.getDisplayWidthPlusHeight(0.02f);
         int topY = margin / 2;
 
         String shootCountStr = "MAPQ: 0";
@@ -113,7 +113,7 @@ public class Background extends RenderableListener
         shootCountInfo.setText(shootCountStr);
         addText(shootCountInfo);
 
-		int ragdollmargin = (int) UIUtility.getDisplayWidthPlusHeight(0.02f);
+		int ragdollmargin = UIUtility.getDisplayWidthPlusHeight(0.02f);
 		int ragdolltopY = ragdollmargin / 2;
 
 		// Reads the stored bombCount first. The derived ragdollCount is saved by write() further
@@ -128,7 +128,7 @@ public class Background extends RenderableListener
 		ragdollCountInfo.setText(ragdollCountStr);
 		addText(ragdollCountInfo);
 
-		int tiShiInfomargin = (int) UIUtility.getDisplayWidthPlusHeight(0.02f);
+		int tiShiInfomargin = UIUtility.getDisplayWidthPlusHeight(0.02f);
 		int tiShiInfotopY = tiShiInfomargin * 2;
 		String tiShiInfoCountStr = "oBipqrgh:" + Record.getInstance().bombCount;
 		int tiShiInfoleftX = 0;

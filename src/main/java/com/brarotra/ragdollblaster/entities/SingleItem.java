@@ -30,8 +30,7 @@ public abstract class SingleItem extends PhysicsalRenderableListenerEntity {
 
 	@Override
 	public void HandleEvent(AbstractEvent e) {
-		EventType eventType = e.getType();
-		switch (eventType) {
+		switch (e.getType()) {
 		case JointCreated:
 			EntityEvent ee = (EntityEvent) e;
 			AutoRevoluteJoint joint = (AutoRevoluteJoint) EntityManager.getInstance().getEntityFromID(ee.getEntityId());

@@ -20,7 +20,7 @@ public class StraightSpring extends RenderableListenerEntity {
 	private static final float blockWidth = 0.02f * GraphicsManager.screenWidthPlusHeight();
 
 	/**
-	 * Reused in update to avoid allocating each frame. The constructor's local v shadows it.
+	 * Reused in update to avoid allocating each frame.
 	 */
 	private Vector2 v = new Vector2();
 
@@ -36,8 +36,7 @@ public class StraightSpring extends RenderableListenerEntity {
 	private FixedSpring spring;
 
 	public StraightSpring(b2Body rootBody, Vector2 anchorWorld1, Vector2 anchorWorld2, float blockHeight, float k) {
-		Vector2 v = Vector2.substract(anchorWorld1, anchorWorld2);
-		float springWidth = v.getLength();
+		float springWidth = Vector2.substract(anchorWorld1, anchorWorld2).getLength();
 		// Texture height is fixed at half the starting length. Only its width follows the spring
 		// later.
 		float springHeight = 0.5f * springWidth;

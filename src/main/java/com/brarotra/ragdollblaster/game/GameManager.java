@@ -123,9 +123,9 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor
 
     private void getViews()
     {
-        gameoverView = (GameOverView) mainActivity.findViewById(R.id.gameover_view);
-        failureView = (FailureView) mainActivity.findViewById(R.id.failure_view);
-        ingamemenuView = (InGameMenuView) mainActivity.findViewById(R.id.ingamemenu_view);
+        gameoverView = mainActivity.findViewById(R.id.gameover_view);
+        failureView = mainActivity.findViewById(R.id.failure_view);
+        ingamemenuView = mainActivity.findViewById(R.id.ingamemenu_view);
     }
 
     private void addListeners()

@@ -39,7 +39,7 @@ public class GameOverView extends LinearLayout
         layoutInflater.inflate(R.layout.gameover_view, this);
         
         conView = findViewById(R.id.con_text);
-        recordView = (TextView)findViewById(R.id.record_text);
+        recordView = findViewById(R.id.record_text);
 	}
 	
 	public void show()

@@ -65,26 +65,24 @@ public class ScoreStorage implements Serializable
 	 */
 	public boolean updateScore(int levelIndex, int timeUsed, int ragdollUsed, Mode mode)
 	{
-		boolean updated = false;
 		switch (mode)
 		{
 			case Easy : 
 				if (!updateScore(levelIndex, timeUsed, ragdollUsed, easyRecords))
-					return updated;
+					return false;
 				break;
 			case Medium : 
 				if (!updateScore(levelIndex, timeUsed, ragdollUsed, mediumRecords))
-					return updated;
+					return false;
 				break;
 			case Hard : 
 				if (!updateScore(levelIndex, timeUsed, ragdollUsed, hardRecords))
-					return updated;
+					return false;
 				break;
 		}
 		
 		isModified = true;
-		updated = true;
-		return updated;
+		return true;
 	}
 	
 	private static boolean updateScore(int levelIndex, int timeUsed, int ragdollUsed, ArrayList<LevelScore> records)

@@ -81,10 +81,9 @@ public class TextBuilder
 
 	public int getStringWidth(StringBuffer text, int fontSize, float marginPersent)
 	{
-		int stringLength = text.length();
 		// For example, 5 characters at fontSize 20 with margin 0.5 give 50, plus 10, for a width
 		// of 60.
-		int width = (int) (stringLength * fontSize * marginPersent);
+		int width = (int) (text.length() * fontSize * marginPersent);
 		width += fontSize / 2;
 
 		return width;
@@ -99,10 +98,9 @@ public class TextBuilder
 		TextureManager.getInstance().bindTexture(resourceId);
 
 		drawString(gl11, gl11Ext, FPS_LABEL, startX, startY, fontSize, marginPersent);
-		int labelLength = FPS_LABEL.length();
 		// Digits start after the label. With fontSize 20 and margin 0.5, the four label characters
 		// take 40 pixels.
-		startX += labelLength * fontSize * marginPersent;
+		startX += FPS_LABEL.length() * fontSize * marginPersent;
 
 		// draw fps counter
 		fps = Math.max(0, fps);
