@@ -16,7 +16,7 @@ public final class IOUtility
 	 */
 	public static FloatBuffer createFloatBuffer(float[] array)
 	{
-		FloatBuffer buffer = ByteBuffer.allocateDirect(array.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		FloatBuffer buffer = ByteBuffer.allocateDirect(array.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		buffer.put(array);
 		buffer.position(0);
 		return buffer;
@@ -24,7 +24,7 @@ public final class IOUtility
 
 	public static ShortBuffer createShortBuffer(short[] array)
 	{
-		ShortBuffer buffer = ByteBuffer.allocateDirect(array.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+		ShortBuffer buffer = ByteBuffer.allocateDirect(array.length * Short.BYTES).order(ByteOrder.nativeOrder()).asShortBuffer();
 		buffer.put(array);
 		buffer.position(0);
 		return buffer;

@@ -99,7 +99,7 @@ public class LevelSelectorActivity extends Activity
     {
         // positionFlag is consumed once here. The index moves to the next level, the flag is
         // cleared and saved, so opening the screen again does not advance it again.
-        int index = ConfigurationManager.getInstance().getInt("CurrentLevelIndex", 0);    //返回的本地存储的上次游戏到第几关
+        int index = ConfigurationManager.getInstance().getInt(LevelManager.LevelIndexConfig, 0);    //返回的本地存储的上次游戏到第几关
         Record.getInstance().read();
         if (Record.getInstance().positionFlag)   //当选关界面回到游戏后
         {

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.brarotra.ragdollblaster.game.GameManager;
+import com.brarotra.ragdollblaster.utilities.SDUtility;
 import com.game.sgnjc.R;
 
 import java.io.File;
@@ -27,10 +28,10 @@ import java.util.List;
  */
 public class HeadChooseActivity extends Activity {
 	private List<IconifiedText> directoryEntries = new ArrayList<IconifiedText>();
-	private File currentDirectory = new File("/sdcard/");
+	private File currentDirectory = new File(SDUtility.SDFolder_Name);
 	private GridView gridView;
 	private boolean bNewHeadAdd = false;
-	private final File RootFile          = new File("/sdcard/");
+	private final File RootFile          = new File(SDUtility.SDFolder_Name);
 	private final int ReloadHead_Return  = 0;
 	private boolean   trytoStartActivity = false;
 	
@@ -68,7 +69,7 @@ public class HeadChooseActivity extends Activity {
 	}
 
 	private void browseToRoot() {
-		browseTo(new File("/sdcard/"));
+		browseTo(new File(SDUtility.SDFolder_Name));
 	}
 
 	private void upOneLevel(){

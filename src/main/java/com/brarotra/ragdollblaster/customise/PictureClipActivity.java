@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import com.brarotra.framework.ui.UIUtility;
 import com.brarotra.framework.utilities.BitmapManager;
 import com.brarotra.ragdollblaster.game.GameManager;
+import com.brarotra.ragdollblaster.utilities.SDUtility;
 import com.game.sgnjc.R;
 
 import java.io.File;
@@ -128,13 +129,13 @@ public class PictureClipActivity extends Activity {
 		RelativeLayout.LayoutParams lpView = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		lpView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lpView.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		lpView.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		layout.addView(mPicView,lpView);
 		
 		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		layout.addView(ConfirmBtn,confirmParams);	
 		
 		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
@@ -148,7 +149,7 @@ public class PictureClipActivity extends Activity {
 		RelativeLayout.LayoutParams zoomInParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		zoomInParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		zoomInParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		zoomInParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		layout.addView(ZoomInbtn,zoomInParams);
 			
 		RelativeLayout.LayoutParams zoomOutParams = new RelativeLayout.LayoutParams(
@@ -517,7 +518,7 @@ public class PictureClipActivity extends Activity {
 	        				headName = new File(headName).getName();
 	        				if(headName.length() ==0)
 	        					headName = "NoName";	        			
-		        			File savefile         = BitmapManager.saveBmpAsPng(HeadBitmap, "/sdcard/myhero/heads/" + headName);		        			
+		        			File savefile         = BitmapManager.saveBmpAsPng(HeadBitmap, SDUtility.Head_Folder_Name + headName);		        			
 		        			GameManager.getInstance().AddNewHead(savefile, headName);
 		        			// The flag is set before finish() so the result reports the new head.
 		        			bCreateNewHead = true;

@@ -503,7 +503,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor
 
     private void createheadDirectory()
     {
-        File folder = new File("/sdcard/myhero/heads/");
+        File folder = new File(SDUtility.Head_Folder_Name);
         if (!folder.exists())
             folder.mkdirs();
     }
@@ -512,7 +512,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor
     {
         ArrayList<java.io.File> imageFiles = new ArrayList<java.io.File>();
         ArrayList<String> imageNames = new ArrayList<String>();
-        SDUtility.getPicFiles("/sdcard/myhero/heads/", imageNames, imageFiles);
+        SDUtility.getPicFiles(SDUtility.Head_Folder_Name, imageNames, imageFiles);
         for (int i = 0; i < imageNames.size(); i++)
         {
             String key = imageNames.get(i);

@@ -336,17 +336,17 @@ public class Ragdoll extends PhysicsalRenderableListenerEntity
 
 			// Shoulders swing half a turn to one side each: left -π..0, right 0..π; elbows and
 			// knees ±0.8π (2.513).
-			setJoint(joints[1], body, pieces[2], -3.1415927f, 0);
+			setJoint(joints[1], body, pieces[2], -(float) Math.PI, 0);
 			setJoint(joints[2], pieces[2], pieces[3], -2.5132742f, 2.5132742f);
 
-			setJoint(joints[3], body, pieces[4], 0.0f, 3.1415927f);
+			setJoint(joints[3], body, pieces[4], 0.0f, (float) Math.PI);
 			setJoint(joints[4], pieces[4], pieces[5], -2.5132742f, 2.5132742f);
 
 			// Hips are limited to ±π/2.
-			setJoint(joints[5], body, pieces[6], -1.5707964f, 1.5707964f);
+			setJoint(joints[5], body, pieces[6], -(float) Math.PI / 2, (float) Math.PI / 2);
 			setJoint(joints[6], pieces[6], pieces[7], -2.5132742f, 2.5132742f);
 
-			setJoint(joints[7], body, pieces[8], -1.5707964f, 1.5707964f);
+			setJoint(joints[7], body, pieces[8], -(float) Math.PI / 2, (float) Math.PI / 2);
 			setJoint(joints[8], pieces[8], pieces[9], -2.5132742f, 2.5132742f);
 
 			// Summed only after every piece has its body.
