@@ -103,9 +103,10 @@ public class Ground extends AbstractRenderable {
 	        textureRectBuffer = IOUtility.createFloatBuffer(textureRect);
 	        
 	        // Grows the shared index buffer when this line has as many points as it covers; the
-	        // capacity is doubled until it does and rebuilt for all lines.
-	        while (count >= MAX_POLYGON_COUNT) {
-	        	MAX_POLYGON_COUNT *= 2;
+	        // capacity is doubled until it does, and the buffer is rebuilt once for all lines.
+	        if (count >= MAX_POLYGON_COUNT) {
+	        	while (count >= MAX_POLYGON_COUNT)
+	        		MAX_POLYGON_COUNT *= 2;
 	        	setupIndexBuffer();
 	        }
 		}
